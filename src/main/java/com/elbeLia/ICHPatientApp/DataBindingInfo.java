@@ -1,0 +1,4 @@
+package com.elbeLia.ICHPatientApp;
+
+public class DataBindingInfo {
+}
