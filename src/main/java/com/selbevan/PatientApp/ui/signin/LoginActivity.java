@@ -499,7 +499,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         }
         UserPreference.setUserData(LoginActivity.this, userData.getUserModel());
         if (userData.getUserModel().getModulesHashMap() != null) {
-            if (userData.getUserModel().getModulesHashMap().containsKey(124)) {
+            if (userData.getUserModel().getModulesHashMap().containsKey("video")) {
                 AppSharedPref.setTechSupportAvailable(context, true);
             } else {
                 AppSharedPref.setTechSupportAvailable(context, false);

@@ -103,6 +103,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
             LOGD(TAG, "Launching Login Activity :: ");
             AirshipHelper.clearAllNotification(this);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_app_container);

@@ -1,0 +1,24 @@
+package com.iCancerHelp.ichframework.livehelp.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbevan.PatientApp.R;
+
+/**
+ * Live help section of the settings; its content belongs to the live help module, so it shows its title.
+ */
+public class LiveHelpSettingsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = (TextView) inflater.inflate(R.layout.setting_section, container, false);
+        view.setText(R.string.setting_live_help);
+        return view;
+    }
+}

@@ -1,0 +1,81 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.iCancerHelp.ichframework.db.AppSharedPref;
+import com.selbevan.PatientApp.R;
+import com.selbevan.PatientApp.ui.signin.LoginActivity;
+import com.selbevan.home.ui.view.AppContainer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/**
+ * Base of the tests that talk to the API stand-in: starts it with stubs/seed.json (or the seed a
+ * test names with restart) and idles the main looper until a reply has done its work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected ApiServer server;
+
+    @Before
+    public void startStandIn() {
+        // The preferences of the previous test's application must not leak into this one.
+        AppSharedPref.mSharedPreferences = null;
+        server = ApiServer.start("stubs/seed.json");
+    }
+
+    /** Signs in through the sign-in screen (intro slides seen) and starts the main screen it opens. */
+    protected static AppContainer signInToMain(String username, String password) {
+        AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(username);
+        ((EditText) login.findViewById(R.id.passwordText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(AppContainer.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the left drawer's row of the module with this name. */
+    protected static void openModule(AppContainer main, String name) {
+        LinearLayout rows = main.findViewById(R.id.drawer_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(name)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply within 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
