@@ -9,7 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selbevan.PatientApp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +26,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.api.ApiServer;
+import standin.socket.SocketServer;
 
 /**
  * The start: runs the app from the manifest's launcher activity under Robolectric with the
  * stand-ins up, prints the texts each reached screen shows and saves it as target/screen-N.png.
- * Run with: mvn -q -Pstart test
+ * Run with: mvn -q -Pstart test. With -Dstart.user=... -Dstart.password=... it signs in on the
+ * sign-in screen; -Dstart.taps=A,B taps the views showing the texts A, then B (a drawer row, a
+ * button), each followed by the screen it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -38,11 +45,41 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer.start("stubs/seed.json");
+        SocketServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.selbevan.tablet_android_chf", "com.selbevan.PatientApp.ui.signin.SplashActivity");
         Activity activity = show(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        show(shadowOf(activity).getNextStartedActivity());
+        activity = show(shadowOf(activity).getNextStartedActivity());
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            ((EditText) activity.findViewById(R.id.userName)).setText(user);
+            ((EditText) activity.findViewById(R.id.passwordText)).setText(System.getProperty("start.password", ""));
+            activity.findViewById(R.id.loginButton).performClick();
+            activity = follow(activity);
+        }
+        for (String text : System.getProperty("start.taps", "").split(",")) {
+            View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
+            if (view != null) {
+                System.out.println("== tap \"" + text + "\"");
+                tap(view);
+                activity = follow(activity);
+            } else if (!text.isEmpty()) {
+                System.out.println("== nothing shows \"" + text + "\"");
+            }
+        }
+    }
+
+    /** Waits for the screen the last action opens; shows it, or the current one again when none opens. */
+    private Activity follow(Activity current) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return show(next);
+            }
+        }
+        return print(current);
     }
 
     private Activity show(Intent intent) throws Exception {
@@ -50,17 +87,51 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return print(activity);
+    }
+
+    private Activity print(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== screen " + (++screens) + ": " + type.getSimpleName());
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + (++screens) + ": " + name);
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        String file = "target/screen-" + screens + "-" + type.getSimpleName() + ".png";
+        String file = "target/screen-" + screens + "-" + name + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   saved " + file);
         return activity;
+    }
+
+    /** Clicks the view, its nearest clickable ancestor, or the list row that holds it. */
+    private void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void printTexts(View view) {
@@ -74,10 +145,8 @@ public class StartApp {
                 System.out.println("   " + view.getClass().getSimpleName() + ": " + shown);
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            printTexts(((ViewGroup) view).getChildAt(i));
         }
     }
 }

@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,8 +24,9 @@ import java.util.function.BooleanSupplier;
 import standin.api.ApiServer;
 
 /**
- * Base of the tests that talk to the API stand-in: starts it with stubs/seed.json (or the seed a
- * test names with restart) and idles the main looper until a reply has done its work.
+ * Base of the tests that talk to the API stand-in: starts it with stubs/seed.json (a test may
+ * change server.store or call ApiServer.start with its own seed) and idles the main looper until a
+ * reply has done its work.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
@@ -45,8 +47,16 @@ public abstract class StandInTest {
         ((EditText) login.findViewById(R.id.userName)).setText(username);
         ((EditText) login.findViewById(R.id.passwordText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(AppContainer.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // Skips what else the sign-in starts (the location permission request).
+        Intent[] main = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AppContainer.class.getName())) {
+                main[0] = next;
+            }
+            return main[0] != null;
+        });
+        return Robolectric.buildActivity(AppContainer.class, main[0]).setup().get();
     }
 
     /** Taps the left drawer's row of the module with this name. */

@@ -13,12 +13,9 @@ import com.iCancerHelp.ichframework.db.AppSharedPref;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selbevan.guided.session.model.GuidedSession;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
- * Base application: app-wide state (image loader, the guided session to show, the background
- * timer) and the services the app sets up at start.
+ * Base application: app-wide state (image loader, the guided session to show) and the services
+ * the app sets up at start.
  */
 public class ICHApplication extends Application {
 
@@ -26,13 +23,8 @@ public class ICHApplication extends Application {
     public static final String REMINDER_CHANNEL = "reminders";
     /** Set by the launch screen once it has fixed the orientation. */
     public static boolean isOrientationChange;
-    /** Milliseconds the app may stay in the background before the session counts as idle. */
-    public static final long MAX_ACTIVITY_TRANSITION_TIME_MS = 2000;
 
     public ImageLoader imageLoader;
-    /** True when the background timer ran out; cleared by stopActivityTransitionTimer. */
-    public boolean wasInBackground;
-    private Timer activityTransitionTimer;
     private GuidedSession guidedSessionData;
 
     @Override
@@ -41,24 +33,11 @@ public class ICHApplication extends Application {
         Constants.liveHelpFlag = AppSharedPref.getLiveHelpFlag(this);
     }
 
-    /** Started when an activity goes to the background; sets wasInBackground when it runs out. */
-    public void startActivityTransitionTimer() {
-        stopActivityTransitionTimer();
-        activityTransitionTimer = new Timer();
-        activityTransitionTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                wasInBackground = true;
-            }
-        }, MAX_ACTIVITY_TRANSITION_TIME_MS);
-    }
-
+    /**
+     * The sign-in screen calls this when it shows. No background timer runs in this build (the
+     * idle time-out of BaseLoginActivity watches the activities), so there is nothing to stop.
+     */
     public void stopActivityTransitionTimer() {
-        if (activityTransitionTimer != null) {
-            activityTransitionTimer.cancel();
-            activityTransitionTimer = null;
-        }
-        wasInBackground = false;
     }
 
     public void setGuidedSessionData(GuidedSession session) {

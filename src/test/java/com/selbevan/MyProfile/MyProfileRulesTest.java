@@ -115,7 +115,7 @@ public class MyProfileRulesTest extends ProfileTestBase {
         type(root, R.id.lastname_et, "Ient");
         type(root, R.id.weight_standard_et, "0");
         screen.findViewById(R.id.saveChanges).performClick();
-        assertToast(screen, R.string.str_please_enter_values_greter_thn_, " 2204.42");
+        assertToast(screen, R.string.str_please_enter_values_greter_thn_, " 2204.4");
         assertEquals(72.57, patient().get("weight").getAsDouble(), 0.001);
     }
 

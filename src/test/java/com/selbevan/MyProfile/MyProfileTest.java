@@ -1,6 +1,7 @@
 package com.selbevan.MyProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class MyProfileTest extends ProfileTestBase {
         FragmentActivity screen = openSection(3);
         ListView list = screen.findViewById(R.id.lv_my_profile_info);
         waitFor(() -> "3".equals(badge(list, 4)));
-        assertEquals(null, badge(list, 0));
+        assertNull(badge(list, 0));
         assertEquals(screen.getString(R.string.mp_caregiver_management), text(screen, R.id.tv_profile_header));
 
         click(list, 4);

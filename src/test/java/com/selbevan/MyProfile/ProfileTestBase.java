@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.selbevan.MyProfile.profile.adapter.MyprofileAdapter;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.PatientApp.R;
-import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.selbevan.home.ui.view.AppContainer;
 
 import org.robolectric.Robolectric;
@@ -29,28 +28,14 @@ public abstract class ProfileTestBase extends StandInTest {
     }
 
     protected AppContainer startProfileModule() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userName)).setText("patient@mail.example");
-        ((EditText) login.findViewById(R.id.passwordText)).setText("Secret123");
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        AppContainer app = Robolectric.buildActivity(AppContainer.class).setup().get();
-        app.onNavigationDrawerItemSelected(126);
+        AppContainer app = signInToMain("patient@mail.example", "Secret123");
+        openModule(app, "My Profile");
         waitFor(() -> app.findViewById(R.id.lv_my_profile_menu) != null);
         return app;
     }
 
     /** Taps a row of the profile menu: phones open the section in MyProfileContainerActivity. */
     protected FragmentActivity openSection(int row) {
-        if (System.getenv("DIRECT") != null) {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.userName)).setText("patient@mail.example");
-            ((EditText) login.findViewById(R.id.passwordText)).setText("Secret123");
-            login.findViewById(R.id.loginButton).performClick();
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            System.out.println("DBG next " + shadowOf(login).peekNextStartedActivity() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " user " + com.iCancerHelp.ichframework.db.UserPreference.getUserData(login));
-            return Robolectric.buildActivity(MyProfileContainerActivity.class, new android.content.Intent(login, MyProfileContainerActivity.class).putExtra("index", row)).setup().get();
-        }
         AppContainer app = startProfileModule();
         click(app.findViewById(R.id.lv_my_profile_menu), row);
         if (shadowOf(app).peekNextStartedActivity() == null)
@@ -67,7 +52,7 @@ public abstract class ProfileTestBase extends StandInTest {
     protected static String badge(ListView list, int row) {
         View view = ((MyprofileAdapter) list.getAdapter()).getView(row, null, list);
         View badge = view.findViewById(R.id.tv_row_badge);
-        return badge.getVisibility() == View.VISIBLE ? ((android.widget.TextView) badge).getText().toString() : null;
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
     }
 
     protected static Fragment child(Fragment parent, int containerId) {
@@ -85,6 +70,6 @@ public abstract class ProfileTestBase extends StandInTest {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

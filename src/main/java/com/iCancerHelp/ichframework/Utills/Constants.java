@@ -1,8 +1,8 @@
 package com.iCancerHelp.ichframework.Utills;
 
 /**
- * App-wide settings. IchApp fills the server addresses and flags at start; the sign-in reply sets
- * TIME_OUT; AppSharedPref.setLiveHelpFlag keeps liveHelpFlag in step with the stored flag.
+ * App-wide settings. IchApp fills the server addresses and flags at start; ICHApplication's start
+ * reads liveHelpFlag from the stored flag; the sign-in reply sets TIME_OUT.
  */
 public class Constants {
     public static final String SUCCESS_KEY = "success";

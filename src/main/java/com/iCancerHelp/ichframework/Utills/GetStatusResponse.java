@@ -14,7 +14,7 @@ import java.util.Scanner;
 
 /**
  * Reads the status page's components and colours the status indicator: green when every
- * component is operational, amber when one is not, red when the status cannot be read.
+ * component is operational, amber when one is not, grey (unknown) when the status cannot be read.
  */
 public class GetStatusResponse extends AsyncTask<String, Void, JSONObject> {
 
@@ -36,7 +36,7 @@ public class GetStatusResponse extends AsyncTask<String, Void, JSONObject> {
 
     @Override
     protected void onPostExecute(JSONObject response) {
-        int color = Color.RED;
+        int color = Color.GRAY;
         if (response != null) {
             color = Color.GREEN;
             JSONArray components = response.optJSONArray("components");

@@ -3,8 +3,6 @@ package com.iCancerHelp.ichframework.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iCancerHelp.ichframework.Utills.Constants;
-
 /**
  * App flags and settings kept in one SharedPreferences file. mSharedPreferences is that file as
  * the last call with a context opened it (the application's start opens it first).
@@ -53,7 +51,6 @@ public class AppSharedPref {
     // ----- modules of the signed-in user -----
 
     public static void setLiveHelpFlag(Context context, boolean value) {
-        Constants.liveHelpFlag = value;
         putBoolean(context, "liveHelpFlag", value);
     }
 

@@ -81,6 +81,7 @@ public class BaseLoginActivity extends AppCompatActivity {
         }
     }
 
+    /** Only the Otsuka app's footer links a privacy policy; this app has none to show. */
     protected void setPrivacyPolicyFooterView() {
     }
 
@@ -88,6 +89,7 @@ public class BaseLoginActivity extends AppCompatActivity {
         new GetStatusResponse(this, appStatusIv).execute("https://status-api.example/api/v2/components.json");
     }
 
+    /** Without the video module there is no live help; VoIP calling is not part of this build. */
     protected void stopLinphoneService() {
         Constants.liveHelpFlag = false;
     }

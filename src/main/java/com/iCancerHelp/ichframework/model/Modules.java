@@ -35,10 +35,6 @@ public class Modules implements Comparable<Modules> {
         return dashboardTile;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
     @Override
     public int compareTo(Modules other) {
         return Integer.compare(sequence, other.sequence);

@@ -24,8 +24,10 @@ import com.selbevan.guided.session.model.GuidedSession;
 import com.selbevan.guided.session.model.HTHelper;
 import com.selbevan.home.ui.view.AppContainer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,23 @@ public class GuidedSessionTest extends StandInTest {
     static final String EMPTY_MODULE = """
             {"module": "healthcheck", "stepId": "s4", "stepKey": "none", "stepCompleted": false, "step": {"questions": []}}""";
 
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Receivers live in LocalBroadcastManager, which outlives a test: close every screen. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        waitFor(() -> true);
+        return screen.get();
+    }
+
     /** Starts the stand-in with a user signed in whose pending session has these modules. */
     private void seed(String... modules) throws Exception {
         File file = File.createTempFile("guided", ".json");
@@ -97,9 +116,7 @@ public class GuidedSessionTest extends StandInTest {
         });
         waitFor(() -> !fetched.isEmpty());
         ((ICHApplication) RuntimeEnvironment.getApplication()).setGuidedSessionData(fetched.get(0));
-        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
-        waitFor(() -> true);
-        return activity;
+        return open(GuidedActivity.class, null);
     }
 
     private static DetailQuestionFragmentCopy detail(GuidedActivity activity) {
@@ -147,12 +164,12 @@ public class GuidedSessionTest extends StandInTest {
     @Test
     public void sessionFromMainScreenPostsStepsThenAnswersAndShowsGuidance() throws Exception {
         seed(BOOLEAN_MODULE, SCALE_MODULE);
-        AppContainer main = Robolectric.buildActivity(AppContainer.class).setup().get();
+        AppContainer main = open(AppContainer.class, null);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GuidedActivity.class.getName(), intent.getComponent().getClassName());
-        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class, intent).setup().get();
-        waitFor(() -> true);
+        screens.remove(0).pause().stop().destroy();
+        GuidedActivity activity = open(GuidedActivity.class, intent);
 
         assertEquals("b", current(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.btnBack).getVisibility());

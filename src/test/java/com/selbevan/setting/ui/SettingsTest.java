@@ -47,7 +47,6 @@ public class SettingsTest extends StandInTest {
 
     private AppContainer openSettings(String username, String password) {
         AppContainer main = signInToMain(username, password);
-        System.out.println("DEBUG finishing=" + main.isFinishing() + " next=" + shadowOf(main).peekNextStartedActivity() + " logged=" + com.iCancerHelp.ichframework.Utills.Utils.isLogedIn(main) + " user=" + com.iCancerHelp.ichframework.db.UserPreference.getUserData(main));
         openModule(main, "Settings");
         return main;
     }
@@ -116,7 +115,7 @@ public class SettingsTest extends StandInTest {
 
     @Test
     public void soundChoiceIsLoadedPlayedStoredAndPosted() {
-        user(1).addProperty("ReminderSound", "Telephone");
+        user(2).addProperty("ReminderSound", "Telephone");
         AppContainer main = openSettings("patient@mail.example", "Secret123");
         ListView sounds = openSounds(main, 4);
         assertEquals(7, checkedRow(sounds));
@@ -130,7 +129,7 @@ public class SettingsTest extends StandInTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(notifications.getNotificationChannel("remindersBeep1").getSound().toString().endsWith("/" + R.raw.beep1));
 
-        AppContainer other = openSettings("5551234567", "Phone1234");
+        AppContainer other = openSettings("guided@mail.example", "Guided123");
         assertEquals(8, checkedRow(openSounds(other, 3)));
     }
 
@@ -142,7 +141,7 @@ public class SettingsTest extends StandInTest {
         tap(main.findViewById(R.id.lv_settings), 4);
         assertTrue(section(main) instanceof SoundSettingFragment);
 
-        AppContainer other = openSettings("5551234567", "Phone1234");
+        AppContainer other = openSettings("guided@mail.example", "Guided123");
         assertEquals(5, ((ListView) other.findViewById(R.id.lv_settings)).getAdapter().getCount());
         assertNull(section(other));
         tap(other.findViewById(R.id.lv_settings), 3);

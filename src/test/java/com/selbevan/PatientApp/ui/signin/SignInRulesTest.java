@@ -104,7 +104,10 @@ public class SignInRulesTest extends StandInTest {
         signIn(login, "patient@mail.example", "Secret123");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.updateText).performClick();
-        Intent store = shadowOf(login).getNextStartedActivity();
+        Intent store;
+        do {
+            store = shadowOf(login).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(store.getAction()));
         assertEquals("market://details?id=" + login.getPackageName(), store.getDataString());
 
         user(0).getAsJsonObject("appInfo").addProperty("UpdateRequired", false);

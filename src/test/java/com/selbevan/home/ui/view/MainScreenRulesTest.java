@@ -35,6 +35,7 @@ import com.selbevan.guided.session.GuidedActivity;
 import com.selbevan.medicalsummary.MedicalSummaryContainerFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,11 @@ import testsupport.StandInTest;
 
 /** Rules of the main screen: modules and headers, back, socket events, tablet slots, resources. */
 public class MainScreenRulesTest extends StandInTest {
+
+    @After
+    public void closeMainScreen() {
+        new MainScreenTest().closeMainScreen();
+    }
 
     /** Sends an event to the user's sockets through the socket stand-in, again until one socket got it. */
     private static void relay(String userId, String event, String json) throws Exception {

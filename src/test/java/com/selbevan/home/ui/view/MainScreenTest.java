@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.iCancerHelp.ichframework.db.AppSharedPref;
 import com.iCancerHelp.ichframework.db.UserPreference;
@@ -23,6 +26,7 @@ import com.selbevan.safepassdashboard.resource.SafePassResourceActivity;
 import com.selbevan.timeline.TimelineMainActivity;
 import com.selbevan.vitals.VitalCoreContainerFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +38,25 @@ import testsupport.StandInTest;
 /** Jobs 7 to 10: the main screen, the dashboard, the tablet slots and the SafePass resources. */
 public class MainScreenTest extends StandInTest {
 
+    private static AppContainer main;
+
     static AppContainer openMainScreen() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        AppContainer main = signInToMain("patient@mail.example", "Secret123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main = signInToMain("patient@mail.example", "Secret123");
         shadowOf(main.getMainLooper()).idle();
         return main;
+    }
+
+    /** Ends the test's main screen, so that its socket and receivers are gone before the next test. */
+    @After
+    public void closeMainScreen() {
+        if (main != null) {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnDestroy(main);
+            main = null;
+        }
     }
 
     static Fragment module(AppContainer main) {

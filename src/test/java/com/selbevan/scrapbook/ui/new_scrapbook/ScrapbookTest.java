@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -119,6 +120,7 @@ public class ScrapbookTest extends StandInTest {
         player(audio).seekTo(3_725_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("01:02:05", time.getText().toString());
+        assertEquals(93, ((SeekBar) audio.getView().findViewById(R.id.seek_bar)).getProgress());
     }
 
     @Test
