@@ -30,6 +30,8 @@ public class SocketServer {
             Configuration config = new Configuration();
             config.setHostname(InetAddress.getByName("socket.example").getHostAddress());
             config.setPort(80);
+            // Binds again although the last test JVM's connections are still in TIME_WAIT.
+            config.getSocketConfig().setReuseAddress(true);
             SocketIOServer io = new SocketIOServer(config);
             io.addConnectListener(client -> client.joinRoom(client.getHandshakeData().getSingleUrlParam("userid")));
             io.addEventListener("relay", Map.class, (client, data, ack) -> {

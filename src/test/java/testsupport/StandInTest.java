@@ -37,6 +37,14 @@ public abstract class StandInTest {
     public void startStandIn() {
         // The preferences of the previous test's application must not leak into this one.
         AppSharedPref.mSharedPreferences = null;
+        // Nor the receivers of its screens: LocalBroadcastManager keeps them in a static instance.
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server = ApiServer.start("stubs/seed.json");
     }
 

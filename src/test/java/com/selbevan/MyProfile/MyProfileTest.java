@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import com.selbevan.MyProfile.v2.ui.SocialHistoryInfoTypeList;
 import com.selbevan.PatientApp.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12 from the main screen's module 126 on a phone. */
@@ -82,13 +86,27 @@ public class MyProfileTest extends ProfileTestBase {
         assertEquals("English", text(screen, R.id.languageTextView));
         assertEquals("Married", ((Spinner) screen.findViewById(R.id.maritalStatus)).getSelectedItem());
 
+        screen.findViewById(R.id.date_of_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1980, picker.getDatePicker().getYear());
+        assertEquals(0, picker.getDatePicker().getMonth());
+        assertEquals(5, picker.getDatePicker().getDayOfMonth());
+        picker.updateDate(1981, 1, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(screen, R.id.date_of_birth).equals("Feb 02, 1981"));
+        screen.findViewById(R.id.languageTextView).performClick();
+        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+        languages.getListView().performItemClick(null, 1, 1);
+        languages.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(screen, R.id.languageTextView).equals("English, Spanish"));
         ((EditText) screen.findViewById(R.id.firstname_et)).setText("Patty");
         screen.findViewById(R.id.saveChanges).performClick();
         waitFor(() -> screen.getString(R.string.record_saved).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Patty", patient().get("firstName").getAsString());
         assertEquals(72.57, patient().get("weight").getAsDouble(), 0.01);
         assertEquals(175.26, patient().get("height").getAsDouble(), 0.01);
-        assertEquals("1980-01-05", patient().get("birthDate").getAsString());
+        assertEquals("1981-02-02", patient().get("birthDate").getAsString());
+        assertEquals("Spanish", patient().getAsJsonObject("languages").get("es").getAsString());
         assertEquals("Patty Ient", UserPreference.getUserData(screen).getFullName());
     }
 }

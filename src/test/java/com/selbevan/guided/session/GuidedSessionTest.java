@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.selbevan.guided.session.model.GuidedSession;
 import com.selbevan.guided.session.model.HTHelper;
 import com.selbevan.home.ui.view.AppContainer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.api.ApiServer;
 import testsupport.StandInTest;
@@ -65,23 +64,6 @@ public class GuidedSessionTest extends StandInTest {
                {"bodyPart": "Left Arm", "subQuestions": [{"id": "arm", "type": "Text", "header": "Arm"}]}]}]}}""";
     static final String EMPTY_MODULE = """
             {"module": "healthcheck", "stepId": "s4", "stepKey": "none", "stepCompleted": false, "step": {"questions": []}}""";
-
-    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Receivers live in LocalBroadcastManager, which outlives a test: close every screen. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        waitFor(() -> true);
-        return screen.get();
-    }
 
     /** Starts the stand-in with a user signed in whose pending session has these modules. */
     private void seed(String... modules) throws Exception {
@@ -116,7 +98,9 @@ public class GuidedSessionTest extends StandInTest {
         });
         waitFor(() -> !fetched.isEmpty());
         ((ICHApplication) RuntimeEnvironment.getApplication()).setGuidedSessionData(fetched.get(0));
-        return open(GuidedActivity.class, null);
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        waitFor(() -> true);
+        return activity;
     }
 
     private static DetailQuestionFragmentCopy detail(GuidedActivity activity) {
@@ -164,12 +148,13 @@ public class GuidedSessionTest extends StandInTest {
     @Test
     public void sessionFromMainScreenPostsStepsThenAnswersAndShowsGuidance() throws Exception {
         seed(BOOLEAN_MODULE, SCALE_MODULE);
-        AppContainer main = open(AppContainer.class, null);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<AppContainer> main = Robolectric.buildActivity(AppContainer.class).setup();
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(GuidedActivity.class.getName(), intent.getComponent().getClassName());
-        screens.remove(0).pause().stop().destroy();
-        GuidedActivity activity = open(GuidedActivity.class, intent);
+        main.pause().stop();
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class, intent).setup().get();
+        waitFor(() -> true);
 
         assertEquals("b", current(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.btnBack).getVisibility());
@@ -215,10 +200,10 @@ public class GuidedSessionTest extends StandInTest {
         assertEquals("no", current(activity));
         back(activity);
         assertEquals("b", current(activity));
-        assertEquals(java.util.List.of("b"), visited(activity));
+        assertEquals(List.of("b"), visited(activity));
         pick(activity, "Yes");
         next(activity);
-        assertEquals(java.util.List.of("b", "yes"), visited(activity));
+        assertEquals(List.of("b", "yes"), visited(activity));
         assertEquals("yes", current(activity));
     }
 
@@ -231,7 +216,7 @@ public class GuidedSessionTest extends StandInTest {
         next(activity);
         ((EditText) activity.findViewById(R.id.answer_text)).setText("3");
         next(activity);
-        assertEquals(java.util.List.of("s", "low", "n", "few"), visited(activity));
+        assertEquals(List.of("s", "low", "n", "few"), visited(activity));
     }
 
     @Test
@@ -240,7 +225,7 @@ public class GuidedSessionTest extends StandInTest {
         pick(activity, "Sad");
         pick(activity, "Calm");
         next(activity);
-        assertEquals(java.util.List.of("p", "sad", "calm", "body"), visited(activity));
+        assertEquals(List.of("p", "sad", "calm", "body"), visited(activity));
         next(activity);
         next(activity);
         pick(activity, "Left Arm");

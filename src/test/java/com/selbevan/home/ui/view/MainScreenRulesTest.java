@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -81,6 +80,13 @@ public class MainScreenRulesTest extends StandInTest {
         }
     }
 
+    /** Gives the patient a new id, so that only this test's main screen is in the socket room of that id. */
+    private String newPatientId() {
+        String id = "u1-" + System.nanoTime();
+        server.store.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("id", id);
+        return id;
+    }
+
     /** The "data" extras of the local broadcasts with this action. */
     private static List<String> listen(Context context, String action) {
         List<String> received = new ArrayList<>();
@@ -127,6 +133,13 @@ public class MainScreenRulesTest extends StandInTest {
     }
 
     @Test
+    public void waitingGuidedSessionOpensGuidedActivity() {
+        AppContainer main = openMainScreen("guided@mail.example", "Guided123");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(GuidedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void backOnPhoneReturnsToDashboardThenFinishes() {
         AppContainer main = openMainScreen();
         main.onNavigationDrawerItemSelected(102);
@@ -153,6 +166,7 @@ public class MainScreenRulesTest extends StandInTest {
 
     @Test
     public void socketMessagesCountPerSenderAndSendBadgeBroadcast() throws Exception {
+        String id = newPatientId();
         AppContainer main = openMainScreen();
         main.onNavigationDrawerItemSelected(114);
         List<String> badges = listen(main, Utility.ACTION_UPDATE_BADGE);
@@ -160,8 +174,8 @@ public class MainScreenRulesTest extends StandInTest {
         int beforeA = counts.getMsgCount("dr-a");
         int beforeB = counts.getMsgCount("dr-b");
 
-        relay("u1", "message", "{\"from\": \"dr-a\"}");
-        relay("u1", "message", "{\"from\": \"dr-b\"}");
+        relay(id, "message", "{\"from\": \"dr-a\"}");
+        relay(id, "message", "{\"from\": \"dr-b\"}");
         waitFor(() -> badges.size() == 2);
 
         assertEquals(beforeA + 1, counts.getMsgCount("dr-a"));
@@ -172,13 +186,14 @@ public class MainScreenRulesTest extends StandInTest {
 
     @Test
     public void socketEventsBecomeBroadcastsAndLobbyNeedsAnOp() throws Exception {
+        String id = newPatientId();
         AppContainer main = openMainScreen();
         List<String> vitals = listen(main, Utility.ACTION_SOCKET_VITAL);
         List<String> lobby = listen(main, Utility.ACTION_VIDEO_LOBBY);
 
-        relay("u1", "vital", "{\"bp\": \"120/80\"}");
-        relay("u1", "videolobby", "{\"state\": \"waiting\"}");
-        relay("u1", "videolobby", "{\"op\": \"join\"}");
+        relay(id, "vital", "{\"bp\": \"120/80\"}");
+        relay(id, "videolobby", "{\"state\": \"waiting\"}");
+        relay(id, "videolobby", "{\"op\": \"join\"}");
         waitFor(() -> vitals.size() == 1 && lobby.size() == 1);
 
         assertEquals("120/80", new JSONObject(vitals.get(0)).getString("bp"));
@@ -211,11 +226,7 @@ public class MainScreenRulesTest extends StandInTest {
         leaf.addProperty("contentURL", "  ");
         AppSharedPref.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isSafePassApp", true).commit();
         AppContainer main = openMainScreen();
-        waitFor(() -> {
-            RecyclerView list = main.findViewById(R.id.recycleview);
-            return list != null && list.getChildCount() == 2;
-        });
-        ((RecyclerView) main.findViewById(R.id.recycleview)).getChildAt(0).findViewById(R.id.container).performClick();
+        MainScreenTest.resources(main).getChildAt(0).findViewById(R.id.container).performClick();
 
         assertEquals(main.getString(R.string.unable_to_display_content), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.iCancerHelp.ichframework.db.AppSharedPref;
 import com.iCancerHelp.ichframework.db.UserPreference;
+import com.iCancerHelp.ichframework.model.UserModel;
 import com.iCancerHelp.ichframework.navigation.header.AppHeader;
 import com.iCancerHelp.ichframework.navigation.header.HeaderViewFragment;
 import com.selbevan.PatientApp.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import testsupport.StandInTest;
@@ -41,8 +43,12 @@ public class MainScreenTest extends StandInTest {
     private static AppContainer main;
 
     static AppContainer openMainScreen() {
+        return openMainScreen("patient@mail.example", "Secret123");
+    }
+
+    static AppContainer openMainScreen(String username, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main = signInToMain("patient@mail.example", "Secret123");
+        main = signInToMain(username, password);
         shadowOf(main.getMainLooper()).idle();
         return main;
     }
@@ -59,6 +65,14 @@ public class MainScreenTest extends StandInTest {
         }
     }
 
+    /** The SafePass resources list once its reply is shown. */
+    static RecyclerView resources(AppContainer main) {
+        waitFor(() -> main.findViewById(R.id.recycleview) != null
+                && ((RecyclerView) main.findViewById(R.id.recycleview)).getAdapter().getItemCount() == 2);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main.findViewById(R.id.recycleview);
+    }
+
     static Fragment module(AppContainer main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -68,6 +82,11 @@ public class MainScreenTest extends StandInTest {
         AppContainer main = openMainScreen();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("header") instanceof AppHeader);
         assertTrue(main.findViewById(R.id.navigation_drawer_right).getVisibility() != View.GONE);
+        UserModel user = UserPreference.getUserData(main);
+        user.setFullName("Pat Renamed");
+        UserPreference.setUserData(main, user);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("Pat Renamed", ((TextView) main.findViewById(R.id.profile_name)).getText().toString());
 
         openModule(main, "Vitals");
 
@@ -90,6 +109,14 @@ public class MainScreenTest extends StandInTest {
         assertEquals("https://api.example/brand/logo.png", UserPreference.getUserData(main).getBrandUrl());
         assertEquals("Pat Ient", ((TextView) main.findViewById(R.id.caretaker_tv)).getText().toString());
         assertEquals(Arrays.asList("Appointment", "Lab test"), DashboardPlaceHolderFragment.calendarTypeLookupList);
+
+        server.store.getAsJsonObject("dashboard").getAsJsonArray("cards").get(0).getAsJsonObject().addProperty("title", "Walk 20 minutes");
+        UserModel user = UserPreference.getUserData(main);
+        user.setFullName("Pat Renamed");
+        UserPreference.setUserData(main, user);
+        main.sendBroadcast(new Intent("com.selbevan.broadcasts.ChangeUsernameFragment"));
+        waitFor(() -> ((TextView) cards.getChildAt(0)).getText().toString().equals("Walk 20 minutes"));
+        assertEquals("Pat Renamed", ((TextView) main.findViewById(R.id.caretaker_tv)).getText().toString());
 
         main.findViewById(R.id.bot_fab_iv).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.bot_pop_over).getVisibility());
@@ -123,11 +150,7 @@ public class MainScreenTest extends StandInTest {
     public void safePassResourcesOpenLeafContentAndSubMenus() {
         AppSharedPref.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isSafePassApp", true).commit();
         AppContainer main = openMainScreen();
-        waitFor(() -> {
-            RecyclerView list = main.findViewById(R.id.recycleview);
-            return list != null && list.getChildCount() == 2;
-        });
-        RecyclerView list = main.findViewById(R.id.recycleview);
+        RecyclerView list = resources(main);
 
         list.getChildAt(0).findViewById(R.id.container).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
