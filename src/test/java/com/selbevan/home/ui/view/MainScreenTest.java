@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
@@ -47,7 +46,6 @@ public class MainScreenTest extends StandInTest {
     }
 
     static AppContainer openMainScreen(String username, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = signInToMain(username, password);
         shadowOf(main.getMainLooper()).idle();
         return main;
