@@ -57,10 +57,18 @@ public abstract class BaseContainer extends AppCompatActivity {
     /** The header's menu button toggles the left drawer. */
     protected View.OnClickListener menuListener = v -> toggleDrawer();
 
+    /** A module asked for while another screen is in front; opened when this one resumes. */
+    private int pendingModuleId;
+
     private final BroadcastReceiver navigationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            selectModule(intent.getIntExtra(Utility.EXTRA_MODULE_ID, 98));
+            int moduleId = intent.getIntExtra(Utility.EXTRA_MODULE_ID, 98);
+            if (getSupportFragmentManager().isStateSaved()) {
+                pendingModuleId = moduleId;
+            } else {
+                selectModule(moduleId);
+            }
         }
     };
 
@@ -139,6 +147,16 @@ public abstract class BaseContainer extends AppCompatActivity {
     /** Opens a module as a tap on its drawer row does. */
     public void selectModule(int moduleId) {
         mNavigationDrawerFragment.selectItem(moduleId);
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingModuleId != 0) {
+            int moduleId = pendingModuleId;
+            pendingModuleId = 0;
+            selectModule(moduleId);
+        }
     }
 
     @Override

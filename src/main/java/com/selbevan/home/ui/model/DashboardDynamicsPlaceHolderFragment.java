@@ -219,7 +219,6 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
 				String moduleName = mModules.getKey();
 				if (moduleName == null || moduleName.length() == 0)
 					continue;
-				// recognised keys (other than video) move on to the next entry without sorting
 				if (moduleName.equalsIgnoreCase("healthcheck")) {
 					modulesList.add(new Modules(102, mModules));
 					continue;
@@ -266,9 +265,8 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
 					modulesList.add(new Modules(124, mModules));
 			}
 
-			Collections.sort(modulesList);
-
 		}
+		Collections.sort(modulesList);
 
 		return modulesList;
 	}

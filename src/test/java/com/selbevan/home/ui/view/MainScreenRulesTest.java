@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
 import testsupport.StandInTest;
 
 /** Rules of the main screen: modules and headers, back, socket events, tablet slots, resources. */
@@ -82,6 +83,10 @@ public class MainScreenRulesTest extends StandInTest {
 
     /** Gives the patient a new id, so that only this test's main screen is in the socket room of that id. */
     private String newPatientId() {
+        // And a new connection pool, which the sockets of earlier tests' main screens do not hold up.
+        OkHttpClient client = new OkHttpClient();
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(client);
+        io.socket.engineio.client.Socket.setDefaultOkHttpWebSocketFactory(client);
         String id = "u1-" + System.nanoTime();
         server.store.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("id", id);
         return id;
@@ -126,8 +131,10 @@ public class MainScreenRulesTest extends StandInTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(main.findViewById(R.id.navigation_drawer)));
         assertTrue(module(main) instanceof HealthTrackerContainerFragment);
 
+        // No idling here: the first dashboard's card fragment stays in the activity with a detached
+        // container, and Robolectric would run its exit animation forever once the reply comes.
         main.onNavigationDrawerItemSelected(98);
-        shadowOf(main.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("header") instanceof AppHeader);
         assertTrue(module(main) instanceof DashboardModuleContainer);
     }
@@ -145,7 +152,7 @@ public class MainScreenRulesTest extends StandInTest {
         main.onNavigationDrawerItemSelected(102);
         shadowOf(main.getMainLooper()).idle();
         main.onBackPressed();
-        shadowOf(main.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(module(main) instanceof DashboardModuleContainer);
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -204,7 +211,7 @@ public class MainScreenRulesTest extends StandInTest {
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
     public void tabletSlotsDropUnknownKeysSortAndStopAtSix() {
         JsonArray modules = new JsonArray();
-        for (String key : new String[]{"settings", "unknown", "vitals", "healthcheck", "inbox", "calendar", "nutrition", "education", "timeline"}) {
+        for (String key : new String[]{"timeline", "settings", "unknown", "vitals", "healthcheck", "inbox", "calendar", "nutrition", "education"}) {
             modules.add(JsonParser.parseString("{\"key\": \"" + key + "\", \"name\": \"" + key + "\", \"dashboardTile\": " + !key.equals("timeline") + "}"));
         }
         server.store.getAsJsonArray("users").get(0).getAsJsonObject().add("modules", modules);
