@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 import standin.api.ApiServer;
 import standin.socket.SocketServer;
@@ -32,8 +33,8 @@ import standin.socket.SocketServer;
  * The start: runs the app from the manifest's launcher activity under Robolectric with the
  * stand-ins up, prints the texts each reached screen shows and saves it as target/screen-N.png.
  * Run with: mvn -q -Pstart test. With -Dstart.user=... -Dstart.password=... it signs in on the
- * sign-in screen; -Dstart.taps=A,B taps the views showing the texts A, then B (a drawer row, a
- * button), each followed by the screen it leads to.
+ * sign-in screen; -Dstart.taps=A,B taps the views showing the texts (or described as) A, then B
+ * (a button, "Menu", a drawer row; "Back" presses back), each followed by the screen it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -41,6 +42,7 @@ import standin.socket.SocketServer;
 public class StartApp {
 
     private int screens;
+    private final ArrayDeque<Activity> open = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -60,7 +62,11 @@ public class StartApp {
         }
         for (String text : System.getProperty("start.taps", "").split(",")) {
             View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
-            if (view != null) {
+            if (text.equals("Back")) {
+                System.out.println("== back");
+                activity.onBackPressed();
+                activity = follow(activity);
+            } else if (view != null) {
                 System.out.println("== tap \"" + text + "\"");
                 tap(view);
                 activity = follow(activity);
@@ -70,14 +76,21 @@ public class StartApp {
         }
     }
 
-    /** Waits for the screen the last action opens; shows it, or the current one again when none opens. */
+    /**
+     * Waits for the screen the last action opens and shows it; when none opens, shows the current
+     * one again, or the one below it when the current one has finished.
+     */
     private Activity follow(Activity current) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return show(next);
             }
+        }
+        while (current.isFinishing() && open.size() > 1) {
+            open.pop();
+            current = open.peek();
         }
         return print(current);
     }
@@ -87,6 +100,10 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (!open.isEmpty() && open.peek().isFinishing()) {
+            open.pop();
+        }
+        open.push(activity);
         return print(activity);
     }
 
@@ -122,7 +139,8 @@ public class StartApp {
     }
 
     private View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.equals(String.valueOf(view.getContentDescription()))) && view.isShown()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
