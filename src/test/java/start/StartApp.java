@@ -34,7 +34,8 @@ import standin.socket.SocketServer;
  * stand-ins up, prints the texts each reached screen shows and saves it as target/screen-N.png.
  * Run with: mvn -q -Pstart test. With -Dstart.user=... -Dstart.password=... it signs in on the
  * sign-in screen; -Dstart.taps=A,B taps the views showing the texts (or described as) A, then B
- * (a button, "Menu", a drawer row; "Back" presses back), each followed by the screen it leads to.
+ * (a button, "Menu", a drawer row; "Back" presses back, "Wait" waits for a reply), each followed
+ * by the screen it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -62,7 +63,10 @@ public class StartApp {
         }
         for (String text : System.getProperty("start.taps", "").split(",")) {
             View view = text.isEmpty() ? null : find(activity.getWindow().getDecorView(), text);
-            if (text.equals("Back")) {
+            if (text.equals("Wait")) {
+                System.out.println("== wait");
+                activity = follow(activity);
+            } else if (text.equals("Back")) {
                 System.out.println("== back");
                 activity.onBackPressed();
                 activity = follow(activity);
