@@ -42,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -218,13 +217,7 @@ public class MainScreenRulesTest extends StandInTest {
         AppContainer main = openMainScreen();
         shadowOf(main.getMainLooper()).idle();
 
-        int[] slots = {R.id.firstFragmentLayout, R.id.secondFragmentLayout, R.id.thirdFragmentLayout,
-                R.id.fourthFragmentLayout, R.id.fifthFragmentLayout, R.id.sixthFragmentLayout};
-        int[] tags = new int[6];
-        for (int i = 0; i < 6; i++) {
-            tags[i] = main.getSupportFragmentManager().findFragmentById(slots[i]).getArguments().getInt("moduleTag");
-        }
-        assertEquals("[102, 104, 110, 112, 114, 116]", Arrays.toString(tags));
+        assertEquals("[102, 104, 110, 112, 114, 116]", MainScreenTest.slotTags(main));
     }
 
     @Test

@@ -63,6 +63,17 @@ public class MainScreenTest extends StandInTest {
         }
     }
 
+    /** The module tags of the six tablet dashboard slots, in slot order. */
+    static String slotTags(AppContainer main) {
+        int[] slots = {R.id.firstFragmentLayout, R.id.secondFragmentLayout, R.id.thirdFragmentLayout,
+                R.id.fourthFragmentLayout, R.id.fifthFragmentLayout, R.id.sixthFragmentLayout};
+        int[] tags = new int[6];
+        for (int i = 0; i < 6; i++) {
+            tags[i] = main.getSupportFragmentManager().findFragmentById(slots[i]).getArguments().getInt("moduleTag");
+        }
+        return Arrays.toString(tags);
+    }
+
     /** The SafePass resources list once its reply is shown. */
     static RecyclerView resources(AppContainer main) {
         waitFor(() -> main.findViewById(R.id.recycleview) != null
@@ -131,13 +142,7 @@ public class MainScreenTest extends StandInTest {
         AppContainer main = openMainScreen();
         shadowOf(main.getMainLooper()).idle();
 
-        int[] slots = {R.id.firstFragmentLayout, R.id.secondFragmentLayout, R.id.thirdFragmentLayout,
-                R.id.fourthFragmentLayout, R.id.fifthFragmentLayout, R.id.sixthFragmentLayout};
-        int[] tags = new int[6];
-        for (int i = 0; i < 6; i++) {
-            tags[i] = main.getSupportFragmentManager().findFragmentById(slots[i]).getArguments().getInt("moduleTag");
-        }
-        assertEquals("[102, 104, 120, 124, 126, 128]", Arrays.toString(tags));
+        assertEquals("[102, 104, 120, 124, 126, 128]", slotTags(main));
 
         main.getSupportFragmentManager().findFragmentById(R.id.secondFragmentLayout).getView().performClick();
         shadowOf(main.getMainLooper()).idle();
