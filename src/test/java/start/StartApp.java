@@ -85,8 +85,11 @@ public class StartApp {
      * one again, or the one below it when the current one has finished.
      */
     private Activity follow(Activity current) throws Exception {
+        View root = current.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(frame); // a frame, so that animations such as the drawer's slide run on
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return show(next);
