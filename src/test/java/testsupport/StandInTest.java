@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -55,16 +56,23 @@ public abstract class StandInTest {
         ((EditText) login.findViewById(R.id.userName)).setText(username);
         ((EditText) login.findViewById(R.id.passwordText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        // Skips what else the sign-in starts (the location permission request).
-        Intent[] main = new Intent[1];
+        return Robolectric.buildActivity(AppContainer.class, startedScreen(login)).setup().get();
+    }
+
+    /**
+     * The next screen of the app that the given activity starts, once the replies have arrived. Takes
+     * every queued intent (the location permission request too), whichever landed first, so that none
+     * is left for a later look at the queue.
+     */
+    protected static Intent startedScreen(Activity activity) {
+        Intent[] next = new Intent[1];
         waitFor(() -> {
-            Intent next = shadowOf(login).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(AppContainer.class.getName())) {
-                main[0] = next;
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                next[0] = intent.getComponent() != null ? intent : next[0];
             }
-            return main[0] != null;
+            return next[0] != null;
         });
-        return Robolectric.buildActivity(AppContainer.class, main[0]).setup().get();
+        return next[0];
     }
 
     /** Taps the left drawer's row of the module with this name. */

@@ -56,15 +56,7 @@ public class SignInTest extends StandInTest {
 
     /** The next screen of the app that the given activity starts, once the replies have arrived. */
     static String nextScreen(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            while (next[0] == null && shadowOf(activity).peekNextStartedActivity() != null) {
-                Intent intent = shadowOf(activity).getNextStartedActivity();
-                next[0] = intent.getComponent() != null ? intent : null;
-            }
-            return next[0] != null;
-        });
-        return next[0].getComponent().getClassName();
+        return startedScreen(activity).getComponent().getClassName();
     }
 
     /** True when the activity started no screen of the app (the permission request is not one). */
