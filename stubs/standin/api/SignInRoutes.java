@@ -17,20 +17,10 @@ class SignInRoutes {
             }
             return loginReply(user);
         });
-        server.route("POST", "user/fblogin", request -> {
-            JsonObject user = find(server, "facebookToken", ApiServer.string(request.body, "accessToken"));
-            return user == null ? ApiServer.failure("No account is linked to this Facebook sign-in") : loginReply(user);
-        });
-        server.route("POST", "user/twitterlogin", request -> {
-            JsonObject user = find(server, "twitterUserId", ApiServer.string(request.body, "twitterUserId"));
-            if (user == null) {
-                return ApiServer.failure("No account is linked to this Twitter sign-in");
-            }
-            if (request.body.has("disclaimers")) {
-                acceptDisclaimers(user);
-            }
-            return loginReply(user);
-        });
+        server.route("POST", "user/fblogin", request -> socialLogin(
+                find(server, "facebookToken", ApiServer.string(request.body, "accessToken")), "Facebook", request.body));
+        server.route("POST", "user/twitterlogin", request -> socialLogin(
+                find(server, "twitterUserId", ApiServer.string(request.body, "twitterUserId")), "Twitter", request.body));
         server.route("GET", "user/disclaimers", request -> {
             JsonObject affiliations = server.store.getAsJsonObject("affiliations");
             String code = request.query.get("affiliationCode");
@@ -95,6 +85,17 @@ class SignInRoutes {
             }
         }
         return null;
+    }
+
+    /** Signs in the user linked to a social sign-in; the disclaimers sent with it are accepted. */
+    private static JsonObject socialLogin(JsonObject user, String network, JsonObject body) {
+        if (user == null) {
+            return ApiServer.failure("No account is linked to this " + network + " sign-in");
+        }
+        if (body.has("disclaimers")) {
+            acceptDisclaimers(user);
+        }
+        return loginReply(user);
     }
 
     private static void acceptDisclaimers(JsonObject user) {

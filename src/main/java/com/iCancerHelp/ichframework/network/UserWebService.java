@@ -37,18 +37,23 @@ public class UserWebService extends WebServiceV2 {
         post("user/login", null, json("username", username, "password", password), callback);
     }
 
-    public void doFBLogin(boolean showProgress, WebServiceCallback callback, String accessToken) {
-        post("user/fblogin", null, json("accessToken", accessToken), callback);
+    public void doFBLogin(boolean showProgress, WebServiceCallback callback, String accessToken, Disclaimers disclaimers) {
+        post("user/fblogin", null, withDisclaimers(json("accessToken", accessToken), disclaimers), callback);
     }
 
     public void doTwitterLogin(boolean showProgress, WebServiceCallback callback, String token, String secret,
                                String screenName, String twitterUserId, Disclaimers disclaimers) {
         JSONObject body = json("token", token, "secret", secret, "screenName", screenName, "twitterUserId", twitterUserId);
+        post("user/twitterlogin", null, withDisclaimers(body, disclaimers), callback);
+    }
+
+    /** A social sign-in sends the disclaimers that the user has accepted, when there are any. */
+    private static JSONObject withDisclaimers(JSONObject body, Disclaimers disclaimers) {
         try {
             body.put("disclaimers", disclaimers == null ? null : new JSONObject(new Gson().toJson(disclaimers)));
         } catch (JSONException ignored) {
         }
-        post("user/twitterlogin", null, body, callback);
+        return body;
     }
 
     public void getDisclaimers(boolean showProgress, WebServiceCallback callback, String affiliationCode) {

@@ -118,7 +118,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 SharedPreferences.Editor editor = AppSharedPref.mSharedPreferences.edit();
                 editor.putBoolean("is_twitter_loggedin", false);
                 editor.commit();
-                UserWebService.getInstance(LoginActivity.this).doFBLogin(false, fbLoginCallback, accessToken.getToken());
+                UserWebService.getInstance(LoginActivity.this).doFBLogin(false, fbLoginCallback, accessToken.getToken(), UserPreference.getUserData(context).getDisclaimers());
             }
         }
 
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     @Override
     public void fbSessionCallBack(String accessToken) {
-        UserWebService.getInstance(LoginActivity.this).doFBLogin(false, fbLoginCallback, accessToken);
+        UserWebService.getInstance(LoginActivity.this).doFBLogin(false, fbLoginCallback, accessToken, disclaimers);
     }
 
 

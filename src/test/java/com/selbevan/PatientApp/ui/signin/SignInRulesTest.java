@@ -152,7 +152,10 @@ public class SignInRulesTest extends StandInTest {
     public void storedFacebookSignInSignsInAtStart() {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-patient"));
         try {
-            AppSharedPref.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_facebook_loggedin", true).commit();
+            LoginActivity first = startLogin();
+            first.findViewById(R.id.iv_login_fb).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+            nextScreen(first);
             assertEquals(AppIntroductionActivity.class.getName(), nextScreen(startLogin()));
         } finally {
             AccessToken.setCurrentAccessToken(null);

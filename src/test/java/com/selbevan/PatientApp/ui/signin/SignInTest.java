@@ -1,6 +1,7 @@
 package com.selbevan.PatientApp.ui.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.AccessToken;
+import com.google.gson.JsonObject;
 import com.iCancerHelp.ichframework.Utills.Constants;
 import com.iCancerHelp.ichframework.db.AppSharedPref;
 import com.iCancerHelp.ichframework.db.UserPreference;
@@ -99,12 +101,17 @@ public class SignInTest extends StandInTest {
 
     @Test
     public void facebookSignInAsksFirstThenSignsIn() {
+        JsonObject user = server.store.getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("showTermsOfServiceDisclaimer", true);
+        user.add("disclaimers", server.store.getAsJsonObject("affiliations").get("none"));
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-patient"));
         LoginActivity login = startLogin();
         login.findViewById(R.id.iv_login_fb).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
+        acceptDisclaimers(login);
 
         assertEquals(AppIntroductionActivity.class.getName(), nextScreen(login));
+        assertFalse(user.get("showTermsOfServiceDisclaimer").getAsBoolean());
         assertTrue(AppSharedPref.isShowSocialPopup(login));
         assertEquals("token-patient", UserPreference.getUserData(login).getSessionToken());
     }
