@@ -66,13 +66,17 @@ public abstract class StandInTest {
      */
     protected static Intent startedScreen(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> {
-            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                next[0] = intent.getComponent() != null ? intent : next[0];
-            }
-            return next[0] != null;
-        });
+        waitFor(() -> (next[0] = takeScreen(activity)) != null);
         return next[0];
+    }
+
+    /** Takes every intent queued so far and gives the screen of the app among them, or null. */
+    protected static Intent takeScreen(Activity activity) {
+        Intent screen = null;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            screen = intent.getComponent() != null ? intent : screen;
+        }
+        return screen;
     }
 
     /** Taps the left drawer's row of the module with this name. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,12 +62,7 @@ public class SignInTest extends StandInTest {
 
     /** True when the activity started no screen of the app (the permission request is not one). */
     static boolean startedNoScreen(Activity activity) {
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
-                return false;
-            }
-        }
-        return true;
+        return takeScreen(activity) == null;
     }
 
     /** Checks every disclaimer of the shown disclaimer screen and accepts them. */
