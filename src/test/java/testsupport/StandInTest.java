@@ -49,14 +49,20 @@ public abstract class StandInTest {
         server = ApiServer.start("stubs/seed.json");
     }
 
-    /** Signs in through the sign-in screen (intro slides seen) and starts the main screen it opens. */
+    /**
+     * Signs in through the sign-in screen (intro slides seen) and starts the main screen it opens.
+     * Returns once the dashboard fills R.id.module_frag, as a user sees it before using the drawer: a
+     * drawer tap handled in the same pass as the dashboard's reply removes module_frag under it.
+     */
     protected static AppContainer signInToMain(String username, String password) {
         AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userName)).setText(username);
         ((EditText) login.findViewById(R.id.passwordText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        return Robolectric.buildActivity(AppContainer.class, startedScreen(login)).setup().get();
+        AppContainer main = Robolectric.buildActivity(AppContainer.class, startedScreen(login)).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.module_frag) != null);
+        return main;
     }
 
     /**
