@@ -1,5 +1,5 @@
-// Stand-in for the app's socket.io server (http://socket.example?userid=): netty-socketio on the
-// address the host "socket.example" resolves to, port 80. A socket joins the room of the "userid"
+// Stand-in for the app's socket.io server (https://socket.example?userid=): netty-socketio over TLS
+// (the build's standin.jks) on the address the host "socket.example" resolves to, port 443. A socket joins the room of the "userid"
 // of its URL; an event "relay" {"userid", "event", "data"} sent by any socket is passed on as
 // event "event" with "data" to every socket of that user; its ack tells to how many.
 package standin.socket;
@@ -8,6 +8,7 @@ import com.corundumstudio.socketio.BroadcastOperations;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.util.Map;
 
@@ -29,7 +30,9 @@ public class SocketServer {
         try {
             Configuration config = new Configuration();
             config.setHostname(InetAddress.getByName("socket.example").getHostAddress());
-            config.setPort(80);
+            config.setPort(443);
+            config.setKeyStore(new FileInputStream(System.getProperty("standin.keystore")));
+            config.setKeyStorePassword("changeit");
             // Binds again although the last test JVM's connections are still in TIME_WAIT.
             config.getSocketConfig().setReuseAddress(true);
             SocketIOServer io = new SocketIOServer(config);

@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.18";
   // Fields from build type: production
   public static final String BASE_URL = "https://api.example/";
-  public static final String SOCKET_URL = "http://socket.example?userid=";
+  public static final String SOCKET_URL = "https://socket.example?userid=";
   public static final String SAFEPASS_LOC_URL = "https://location.example";
   public static final boolean IS_PRODUCTION = true;
   public static final boolean LOG = false;

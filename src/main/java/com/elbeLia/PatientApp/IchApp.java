@@ -51,7 +51,7 @@ public class IchApp extends ICHApplication {
         TabletConstants.CURRENT_APP_TYPE = TabletConstants.AppType.MOBILE_ICH_APP;
         setAppPreferences();
         Constants.BASE_URL = "https://api.example/";
-        Constants.URL_SOCKET = "http://socket.example?userid=";
+        Constants.URL_SOCKET = "https://socket.example?userid=";
         Constants.SAFE_PASS_LOC_URL = "https://location.example";
         Constants.isLogsAllowed = false;
         Constants.isProduction = true;

@@ -121,9 +121,6 @@ public abstract class BaseContainer extends AppCompatActivity {
 
     /** Puts the header in R.id.headerContainer, tagged "header". */
     protected void addHeader(Fragment header) {
-        if (header instanceof AppHeader) {
-            appHeader = (AppHeader) header;
-        }
         getSupportFragmentManager().beginTransaction().replace(R.id.headerContainer, header, "header").commit();
     }
 

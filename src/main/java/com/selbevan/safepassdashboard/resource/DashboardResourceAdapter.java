@@ -87,9 +87,13 @@ public class DashboardResourceAdapter extends RecyclerView.Adapter<DashboardReso
 
         holder.title.setText(title);
 
-        // The image loads only for a non-null, non-empty URL.
+        // The image loads only for a non-null, non-empty URL; otherwise a recycled row's picture
+        // is cleared.
         if (item.getImageURL() != null && !item.getImageURL().equals("")) {
             Utils.setResourceImage(Utils.ImageLoader(ctx), holder.img, imageUrl);
+        } else {
+            Utils.ImageLoader(ctx).cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         // The container's click listener reads the item back from this tag. It must be set on

@@ -98,7 +98,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
             Intent intent = new Intent(Utility.getPackageName(this) + ".login");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("dashboard", true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             LOGD(TAG, "Launching Login Activity :: ");
             AirshipHelper.clearAllNotification(this);
@@ -209,7 +209,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
 
             case 98:
             case 151:
-                AppHeader appHeader = new AppHeader();
+                appHeader = new AppHeader();
                 appHeader.setAppMenuListener(true, menuListener);
                 // Module 151 hides the profile bar and locks the drawer closed, while 98 unlocks
                 // it.
@@ -746,7 +746,9 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
         super.onStart();
 
 
-        LocationHelper.getInstance(AppContainer.this).bindService(this);
+        if (Utils.isContactracing(AppContainer.this)) {
+            LocationHelper.getInstance(AppContainer.this).bindService(this);
+        }
 
     }
 
@@ -761,6 +763,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
 
     @Override
     protected void onDestroy() {
+        profileHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -12,10 +12,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,11 +30,13 @@ import com.iCancerHelp.ichframework.inbox.InboxModuleContainer;
 import com.iCancerHelp.ichframework.navigation.header.AppHeader;
 import com.iCancerHelp.ichframework.navigation.header.HeaderViewFragment;
 import com.iCancerHelp.ichframework.navigation.header.MedicalSummaryHeaderViewFragment;
+import com.iCancerHelp.ichframework.safepass.LocationHelper;
 import com.iCancerHelp.ichframework.socket.BadgeHelper;
 import com.selbevan.PatientApp.R;
 import com.selbevan.container.DashboardModuleContainer;
 import com.selbevan.guided.session.GuidedActivity;
 import com.selbevan.medicalsummary.MedicalSummaryContainerFragment;
+import com.selbevan.safepassdashboard.resource.DashboardResourceAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -62,7 +68,7 @@ public class MainScreenRulesTest extends StandInTest {
 
     /** Sends an event to the user's sockets through the socket stand-in, again until one socket got it. */
     private static void relay(String userId, String event, String json) throws Exception {
-        Socket sender = IO.socket("http://socket.example?userid=sender");
+        Socket sender = IO.socket("https://socket.example?userid=sender");
         sender.connect();
         try {
             for (int tries = 0; ; tries++) {
@@ -136,6 +142,16 @@ public class MainScreenRulesTest extends StandInTest {
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("header") instanceof AppHeader);
         assertTrue(module(main) instanceof DashboardModuleContainer);
+    }
+
+    @Test
+    public void stoppedMainScreenWithoutContactTracingKeepsNoLocationBinding() throws Exception {
+        AppContainer main = openMainScreen();
+        closeMainScreen();
+
+        Field boundTo = LocationHelper.class.getDeclaredField("boundTo");
+        boundTo.setAccessible(true);
+        assertNull(boundTo.get(LocationHelper.getInstance(main)));
     }
 
     @Test
@@ -230,5 +246,18 @@ public class MainScreenRulesTest extends StandInTest {
 
         assertEquals(main.getString(R.string.unable_to_display_content), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void recycledResourceRowWithoutImageShowsNoPicture() {
+        AppSharedPref.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isSafePassApp", true).commit();
+        RecyclerView list = MainScreenTest.resources(openMainScreen());
+        DashboardResourceAdapter.ViewHolder row = (DashboardResourceAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        row.img.setImageDrawable(new ColorDrawable(Color.RED));
+
+        ((DashboardResourceAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+
+        assertEquals("Testing sites", row.title.getText().toString());
+        assertNull(row.img.getDrawable());
     }
 }
