@@ -3,6 +3,7 @@ package com.selbevan.MyProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,11 +19,14 @@ import com.selbevan.MyProfile.profile.ui.TobaccoUseFragment;
 import com.selbevan.MyProfile.tablet.ui.MedicalHistoryChildViewFragment;
 import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
 import com.selbevan.MyProfile.v2.ui.MyMedicalProvidersInfoTypeList;
+import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.MyProfile.v2.ui.SocialHistoryInfoTypeList;
 import com.selbevan.PatientApp.R;
 import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +167,22 @@ public class MyProfileRulesTest extends ProfileTestBase {
         assertTrue(shown(history) instanceof MedicalHistoryChildViewFragment);
         shown(history).getView().findViewById(R.id.backButton).performClick();
         waitFor(() -> shown(history) instanceof MedicalHistoryElementsListFragment);
+    }
+
+    @Test
+    public void recreatedCareTeamHostKeepsOneChildAndGoesBack() {
+        AppContainer app = startProfileModule();
+        click(app.findViewById(R.id.lv_my_profile_menu), 2);
+        ActivityController<MyProfileContainerActivity> screen = Robolectric.buildActivity(MyProfileContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        click(screen.get().findViewById(R.id.lv_my_profile_info), 0);
+
+        FragmentActivity providers = screen.recreate().get();
+        waitFor(() -> true);
+        Fragment host = shown(providers);
+        assertEquals(1, host.getChildFragmentManager().getBackStackEntryCount());
+        assertEquals(providers.getString(R.string.my_medical_contacts), text(providers, R.id.headerText));
+        host.getView().findViewById(R.id.backButton).performClick();
+        waitFor(() -> shown(providers) instanceof MyMedicalProvidersInfoTypeList);
     }
 
     @Test

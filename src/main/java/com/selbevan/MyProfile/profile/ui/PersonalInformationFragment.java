@@ -312,6 +312,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                         }
                     } else {
                         actualFloatingFeetValue = 0;
+                        actualFloatingHeightValue = 0;
                     }
                 }
 
@@ -841,6 +842,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -886,7 +888,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                             userData.setPassword(savePasswordInModel);
                         UserPreference.setUserData(getActivity(), userData);
                     } else {
-                        Utils.showCustomToast(getActivity(), Constants.SUCCESS_KEY, jsonObject.getString(Constants.MESSAGE_KEY));
+                        Utils.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.mp_dialog_title_error), jsonObject.getString(Constants.MESSAGE_KEY));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

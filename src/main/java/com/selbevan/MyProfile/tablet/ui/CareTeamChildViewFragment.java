@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.iCancerHelp.ichframework.Utills.Utils;
 import com.iCancerHelp.ichframework.medicalsummary.edit.fragments.ProfileBaseFragment;
 import com.selbevan.MyProfile.profile.ui.HospitalFragment;
@@ -45,8 +47,10 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
             headerText=(TextView)view.findViewById(R.id.headerText);
         }
         // With no arguments no child screen opens. getInt gives 0 when the key is absent, so a
-        // bundle without "index" opens medical contacts.
+        // bundle without "index" opens medical contacts. A child restored after recreation is
+        // popped first, so the one opened below, with its title and listener, is the only entry.
         if (getArguments()!=null) {
+            getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             int index=getArguments().getInt("index");
             callMethod(index);
         }
