@@ -228,7 +228,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                     if (affiliationCode.getText().toString().isEmpty()) {
                         showDisclaimersView(false, disclaimerResponse);
                     } else {
-                        showDisclaimersView(false, disclaimerResponse);
+                        showDisclaimersView(true, disclaimerResponse);
                     }
 
 

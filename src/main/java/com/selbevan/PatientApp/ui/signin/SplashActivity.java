@@ -23,6 +23,8 @@ public class SplashActivity extends Activity {
      * Delay in milliseconds: 5000 is five seconds.
      */
     protected int _splashTime = 5000;
+    /** Runs the delayed start of LoginActivity; onDestroy drops it when the splash goes first. */
+    private final Handler splashHandler = new Handler();
 
     @Override
     public void onAttachedToWindow() {
@@ -54,7 +56,7 @@ public class SplashActivity extends Activity {
         GetDeviceSize();
         ICHApplication.isOrientationChange = true;
 
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -70,9 +72,9 @@ public class SplashActivity extends Activity {
         MyCommunityUtils.saveToSharedPref(SplashActivity.this, "LinphoneLanucher", this.getClass().getName());
         // With liveHelpFlag set, the data of the launching intent is passed on to LoginActivity.
         if (Constants.liveHelpFlag == true) {
-            overridePendingTransition(R.anim.slide_left_dialog, R.anim.fade_in);
             Intent login = new Intent().setClass(SplashActivity.this, LoginActivity.class).setData(getIntent().getData());
             startActivity(login);
+            overridePendingTransition(R.anim.slide_left_dialog, R.anim.fade_in);
             finish();
         } else {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -87,6 +89,12 @@ public class SplashActivity extends Activity {
             _active = false;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void GetDeviceSize() {

@@ -36,6 +36,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backOnSplashOpensNoLoginLater() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletSplashTurnsToLandscape() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
