@@ -136,12 +136,14 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 		btnNext = (Button) detailQuestionLayout.findViewById(R.id.btnNext);
 		btnBack = (Button) detailQuestionLayout.findViewById(R.id.btnBack);
 		setModuleIcon();
-		// Shows the first question when update() ran before the views existed.
+		// Shows the first question, with its Back and Next, when update() ran before the views
+		// existed.
 		if (step != null) {
 			if (step instanceof HTStep) {
 				currentHTQuestion = ((HTStep) step).getQuestions().get(0);
 			}
 			showHTQuestion();
+			handleBackNextPosition();
 		}
 
 		btnNext.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +198,9 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 			@Override
 			public void onClick(View v) {
 				LogUtils.LOGD(TAG,"Back btn click");
+				if (module == null) {
+					return;
+				}
 				Object tag = v.getTag();
 				if(tag!=null){
 					int flag = (int) tag;
@@ -933,6 +938,10 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	 * after this runs.
 	 */
 	private void handleBackNextPosition() {
+		// Before the views exist there are no buttons yet; initViews sets them.
+		if (btnBack == null) {
+			return;
+		}
 		if(module.isFirstModule() && isFirstQuestion(currentHTQuestion)){
 			btnBack.setVisibility(View.GONE);
 		}else {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import com.selbevan.PatientApp.ICHApplication;
 import com.selbevan.PatientApp.R;
 import com.selbevan.guided.session.model.GuidedSession;
 import com.selbevan.guided.session.model.HTHelper;
+import com.selbevan.guided.session.model.HTmodule;
 import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.Test;
@@ -239,6 +244,28 @@ public class GuidedSessionTest extends StandInTest {
         waitFor(() -> detail(activity).getCurrentHTQuestion() != null);
         assertEquals("b", current(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnBack).getVisibility());
+    }
+
+    @Test
+    public void questionScreenIgnoresBackWithoutModuleAndShowsOneGivenBeforeItsViews() throws Exception {
+        GuidedActivity activity = startSession(BOOLEAN_MODULE);
+        HTmodule module = detail(activity).module;
+        DetailQuestionFragmentCopy empty = new DetailQuestionFragmentCopy();
+        activity.getSupportFragmentManager().beginTransaction().add(empty, "empty").commitNow();
+        empty.getView().findViewById(R.id.btnBack).performClick();
+
+        DetailQuestionFragmentCopy early = new DetailQuestionFragmentCopy();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                if (fragment == early) {
+                    early.update(module);
+                }
+            }
+        }, false);
+        activity.getSupportFragmentManager().beginTransaction().add(early, "early").commitNow();
+        assertEquals(1, ((ViewGroup) early.getView().findViewById(R.id.question_layout)).getChildCount());
+        assertEquals(View.GONE, early.getView().findViewById(R.id.btnBack).getVisibility());
     }
 
     @Test
