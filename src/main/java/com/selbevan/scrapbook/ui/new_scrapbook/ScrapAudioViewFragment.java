@@ -80,15 +80,18 @@ public class ScrapAudioViewFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Muting sets the volume to zero but keeps playback and position running. Unmuting
-                // restores full volume.
+                // restores full volume. Before the first play there is no player yet; onPrepared
+                // applies the choice.
                 if (isMute) {
                     isMute = false;
                     audioSound.setImageResource(R.drawable.scrapbook_new_icon_audio_sound);
-                    mMediaPlayer.setVolume(1, 1);
+                    if (mMediaPlayer != null)
+                        mMediaPlayer.setVolume(1, 1);
                 } else {
                     isMute = true;
                     audioSound.setImageResource(R.drawable.scrapbook_new_icon_audio_mute);
-                    mMediaPlayer.setVolume(0, 0);
+                    if (mMediaPlayer != null)
+                        mMediaPlayer.setVolume(0, 0);
                 }
             }
         });
@@ -231,6 +234,8 @@ public class ScrapAudioViewFragment extends Fragment {
                 seek_bar.setProgress(0);
                 seek_bar.setMax(100);
                 seekUpdation();
+                if (isMute)
+                    mMediaPlayer.setVolume(0, 0);
                 mMediaPlayer.start();
             }
         });

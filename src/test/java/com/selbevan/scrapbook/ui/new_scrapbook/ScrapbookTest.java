@@ -110,6 +110,15 @@ public class ScrapbookTest extends StandInTest {
     }
 
     @Test
+    public void muteBeforePlayKeepsThePlayerSilent() throws Exception {
+        ScrapAudioViewFragment audio = open(0);
+        tap(audio, R.id.soundImage);
+        tap(audio, R.id.btnAudio);
+        assertTrue(player(audio).isPlaying());
+        assertEquals(0f, shadowOf(player(audio)).getLeftVolume(), 0);
+    }
+
+    @Test
     public void timeTextBelowAndAboveOneHour() throws Exception {
         ScrapAudioViewFragment audio = open(0);
         tap(audio, R.id.btnAudio);
