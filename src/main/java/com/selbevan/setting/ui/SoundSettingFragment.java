@@ -115,7 +115,7 @@ public class SoundSettingFragment extends Fragment {
 
 		@Override
 		public void onResponseRecieved(JSONObject object) {
-			if (object != null) {
+			if (object != null && isAdded()) {
 				try {
 					// optString yields "" when ReminderSound is absent, which getView shows as
 					// "Default". A reply without "message" throws, and the list stays empty.
@@ -125,7 +125,7 @@ public class SoundSettingFragment extends Fragment {
 					// against this stored value.
 					AppSharedPref.setNotificationSound(getActivity(), savedSound);
 					soundList.setAdapter(new MySoundAdapter(getActivity()));
-					// This appends to mSoundInformationList, which the adapter reads on each
+					// This refills mSoundInformationList, which the adapter reads on each
 					// getCount and getItem call.
 					restoreValues();	
 					
@@ -143,7 +143,7 @@ public class SoundSettingFragment extends Fragment {
 			try {
 				// The toast shows only when success is the string "1". A missing "success" key
 				// throws, is caught and only printed.
-				if (object != null && object.getString("success").equals("1")) {
+				if (object != null && isAdded() && object.getString("success").equals("1")) {
 					Toast.makeText(
 							getActivity(),
 							getActivity().getResources().getString(
@@ -204,14 +204,15 @@ public class SoundSettingFragment extends Fragment {
 			final Sound sound = getItem(position);
 			holder.soundName.setText(sound.getDisplaySoundName());
 
-			// A row is checked when its key equals the stored sound.
-			if (AppSharedPref.getNotificationSound(getActivity()).equals(sound.getSoundName())) {
+			// A row is checked when its key equals the stored sound. The list is redrawn only when
+			// that changes the row, so a bind does not start another bind.
+			if (!sound.isSoundStatus() && AppSharedPref.getNotificationSound(getActivity()).equals(sound.getSoundName())) {
 				sound.setSoundStatus(true);
 				notifyDataSetChanged();
 			}
 			
 			// An empty saved sound means the default one is selected
-			if(sound.getSoundName().equals("Default") && AppSharedPref.getNotificationSound(getActivity()).equals("")){
+			if(!sound.isSoundStatus() && sound.getSoundName().equals("Default") && AppSharedPref.getNotificationSound(getActivity()).equals("")){
 				sound.setSoundStatus(true);
 				notifyDataSetChanged();
 			}
@@ -301,9 +302,11 @@ public class SoundSettingFragment extends Fragment {
 	}
 
 	/**
-	 * Builds one unchecked Sound per key. getView later marks the stored one as checked.
+	 * Builds one unchecked Sound per key, in place of any earlier list. getView later marks the
+	 * stored one as checked.
 	 */
 	private void restoreValues() {
+		mSoundInformationList.clear();
 		for (int i = 0; i < sSoundName.length; i++) {
 			Sound objSound = new Sound();
 			objSound.setSoundName(sSoundName[i]);
@@ -326,6 +329,7 @@ public class SoundSettingFragment extends Fragment {
 					// playing is started again as it is.
 					if (mMediaPlayer.isPlaying()) { 
 						mMediaPlayer.stop();
+						mMediaPlayer.release();
 						mMediaPlayer = null;
 						mMediaPlayer = MediaPlayer.create(getActivity(),
 								ICHApplication.returnSoundId(soundName)); 

@@ -1,6 +1,7 @@
 package com.selbevan.setting.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -156,6 +158,41 @@ public class SettingsTest extends StandInTest {
         waitFor(() -> "".equals(user(0).get("ReminderSound").getAsString()));
         assertEquals("", AppSharedPref.getNotificationSound(main));
         assertEquals(0, checkedRow(openSounds(main, 4)));
+    }
+
+    @Test
+    public void soundListRedrawsOnlyOnChangeAndIsNotDoubledWhenItsViewReturns() {
+        AppContainer main = openSettings("patient@mail.example", "Secret123");
+        ListView sounds = openSounds(main, 4);
+        assertEquals(7, checkedRow(sounds));
+        int[] redraws = {0};
+        sounds.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        assertEquals(7, checkedRow(sounds));
+        assertEquals(0, redraws[0]);
+
+        Fragment soundSettings = section(main);
+        main.getSupportFragmentManager().beginTransaction().detach(soundSettings).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(soundSettings).commitNow();
+        ListView again = soundSettings.getView().findViewById(R.id.soundlist);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(9, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void soundReplyAfterLeavingIsDropped() {
+        AppContainer main = openSettings("patient@mail.example", "Secret123");
+        ListView sounds = openSounds(main, 4);
+        sounds.getAdapter().getView(3, null, sounds).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(section(main)).commitNow();
+        waitFor(() -> "Beep1".equals(user(0).get("ReminderSound").getAsString()));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNotEquals("Sound updated successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

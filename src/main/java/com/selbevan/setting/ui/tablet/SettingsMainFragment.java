@@ -61,7 +61,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	 * Set in getUiControls. The list, status and click handlers read it later, so it holds the
 	 * activity from the last onCreateView.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	
 	public static final Uri FINAL_URI = new Uri.Builder()
 	.scheme(URI_SCHEME)
