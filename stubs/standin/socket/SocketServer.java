@@ -1,7 +1,8 @@
 // Stand-in for the app's socket.io server (https://socket.example?userid=): netty-socketio over TLS
-// (the build's standin.jks) on the address the host "socket.example" resolves to, port 443. A socket joins the room of the "userid"
-// of its URL; an event "relay" {"userid", "event", "data"} sent by any socket is passed on as
-// event "event" with "data" to every socket of that user; its ack tells to how many.
+// (the build's standin.jks) on the address the host "socket.example" resolves to, port 443. A
+// socket joins the room of the "userid" of its URL; an event "relay" {"userid", "event", "data"}
+// sent by any socket is passed on as event "event" with "data" to every socket of that user; its
+// ack tells to how many.
 package standin.socket;
 
 import com.corundumstudio.socketio.BroadcastOperations;
