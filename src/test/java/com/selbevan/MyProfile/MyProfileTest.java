@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12 from the main screen's module 126 on a phone. */
+/** My profile and personal information, from the main screen's module 126 on a phone. */
 public class MyProfileTest extends ProfileTestBase {
 
     @Test

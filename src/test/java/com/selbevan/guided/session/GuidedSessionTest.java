@@ -43,7 +43,7 @@ import java.util.List;
 import standin.api.ApiServer;
 import testsupport.StandInTest;
 
-/** Job 15: the guided session, from the main screen to the posted answers, and its rules. */
+/** The guided session, from the main screen to the posted answers, and its rules. */
 public class GuidedSessionTest extends StandInTest {
 
     static final String BOOLEAN_MODULE = """

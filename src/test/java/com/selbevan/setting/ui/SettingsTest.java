@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandInTest;
 
-/** Jobs 13 and 14: the settings module (128) and its sound settings, opened from the drawer. */
+/** The settings module (128) and its sound settings, opened from the drawer. */
 public class SettingsTest extends StandInTest {
 
     @Before

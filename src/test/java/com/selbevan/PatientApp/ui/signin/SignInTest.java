@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandInTest;
 
-/** Jobs 2 to 6: sign-in, social sign-in, forgot password, registration and intro slides. */
+/** Sign-in, social sign-in, forgot password, registration and intro slides. */
 public class SignInTest extends StandInTest {
 
     @After

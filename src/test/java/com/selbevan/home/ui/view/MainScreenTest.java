@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import testsupport.StandInTest;
 
-/** Jobs 7 to 10: the main screen, the dashboard, the tablet slots and the SafePass resources. */
+/** The main screen, the dashboard, the tablet slots and the SafePass resources. */
 public class MainScreenTest extends StandInTest {
 
     private static AppContainer main;

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import testsupport.StandInTest;
 
-/** Job 16: the scrapbook module (120) opens a media item in ScrapAudioViewFragment. */
+/** The scrapbook module (120) opens a media item in ScrapAudioViewFragment. */
 public class ScrapbookTest extends StandInTest {
 
     private static final String AUDIO = "https://api.example/scrapbook/files/sound.wav";
