@@ -59,7 +59,7 @@ public class GuidedSessionModuleContainer extends BaseFragment implements ICommu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guided_session_container, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.guided_progress);
+        progressBar = view.findViewById(R.id.guided_progress);
         progressBar.setMax(modules.size());
         View leaveSession = view.findViewById(R.id.close_guided_session);
         leaveSession.setOnClickListener(v -> {

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.selbevan.MyProfile.profile.adapter.MyprofileAdapter;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.PatientApp.R;
 import com.selbevan.home.ui.view.AppContainer;
@@ -50,7 +49,7 @@ public abstract class ProfileTestBase extends StandInTest {
 
     /** The badge of a row of a profile list, or null when it is hidden. */
     protected static String badge(ListView list, int row) {
-        View view = ((MyprofileAdapter) list.getAdapter()).getView(row, null, list);
+        View view = list.getAdapter().getView(row, null, list);
         View badge = view.findViewById(R.id.tv_row_badge);
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : null;
     }

@@ -130,11 +130,11 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	}
 
 	private void initViews(final View detailQuestionLayout) {
-		moduleIcon = (ImageView) detailQuestionLayout.findViewById(R.id.module_icon);
+		moduleIcon = detailQuestionLayout.findViewById(R.id.module_icon);
 		questionContainer = (LinearLayout) detailQuestionLayout
 				.findViewById(R.id.question_layout);
-		btnNext = (Button) detailQuestionLayout.findViewById(R.id.btnNext);
-		btnBack = (Button) detailQuestionLayout.findViewById(R.id.btnBack);
+		btnNext = detailQuestionLayout.findViewById(R.id.btnNext);
+		btnBack = detailQuestionLayout.findViewById(R.id.btnBack);
 		setModuleIcon();
 		// Shows the first question, with its Back and Next, when update() ran before the views
 		// existed.

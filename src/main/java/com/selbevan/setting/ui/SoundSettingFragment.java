@@ -96,7 +96,7 @@ public class SoundSettingFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.setting_sound_fragment,
 				container, false);
 
-		soundList = (ListView) rootView.findViewById(R.id.soundlist);
+		soundList = rootView.findViewById(R.id.soundlist);
 		// restoreValues reads this array by the same index as sSoundName, so it needs at least as
 		// many entries.
 		sDisplaySoundName = getResources().getStringArray(R.array.sound_array);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,7 +51,7 @@ public class AppHeader extends Fragment {
     public void initBrandLogo(Context context) {
         UserModel user = UserPreference.getUserData(context);
         if (view != null && user != null && !TextUtils.isEmpty(user.getBrandUrl())) {
-            Utils.setResourceImage(Utils.ImageLoader(context), (ImageView) view.findViewById(R.id.brand_logo), user.getBrandUrl());
+            Utils.setResourceImage(Utils.ImageLoader(context), view.findViewById(R.id.brand_logo), user.getBrandUrl());
         }
     }
 
@@ -74,7 +73,7 @@ public class AppHeader extends Fragment {
         }
         ((TextView) view.findViewById(R.id.profile_name)).setText(user.isViewingPatient() ? user.getPatientName() : user.getFullName());
         if (!TextUtils.isEmpty(user.getProfileImage())) {
-            Utils.setResourceImage(Utils.ImageLoader(view.getContext()), (ImageView) view.findViewById(R.id.profile_image), user.getProfileImage());
+            Utils.setResourceImage(Utils.ImageLoader(view.getContext()), view.findViewById(R.id.profile_image), user.getProfileImage());
         }
     }
 }

@@ -641,9 +641,9 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             martialStatusSpinner.setPrompt(ctx.getResources().getString(R.string.select_one));
             if (profileLookupModel.getGender() != null) {
                 if (profileLookupModel.getGender().containsKey("male"))
-                    rbMale.setText((CharSequence) profileLookupModel.getGender().get("male"));
+                    rbMale.setText(profileLookupModel.getGender().get("male"));
                 if (profileLookupModel.getGender().containsKey("female"))
-                    rbFemale.setText((CharSequence) profileLookupModel.getGender().get("female"));
+                    rbFemale.setText(profileLookupModel.getGender().get("female"));
             }
 
         }

@@ -42,9 +42,9 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
     private void getUiControls(View view) {
         ctx= getActivity();
         if (view.findViewById(R.id.backButton)!=null) {
-            TextView backButton1 = (TextView) view.findViewById(R.id.backButton);
+            TextView backButton1 = view.findViewById(R.id.backButton);
             backButton1.setOnClickListener(backClickListener);
-            headerText=(TextView)view.findViewById(R.id.headerText);
+            headerText=view.findViewById(R.id.headerText);
         }
         // With no arguments no child screen opens. getInt gives 0 when the key is absent, so a
         // bundle without "index" opens medical contacts. A child restored after recreation is

@@ -44,9 +44,9 @@ public class CaregiverManagementChildViewFragment extends ProfileBaseFragment {
 
     private void getUiControls(View view) {
         if (view.findViewById(R.id.backButton)!=null) {
-            TextView backButton1 = (TextView) view.findViewById(R.id.backButton);
+            TextView backButton1 = view.findViewById(R.id.backButton);
             backButton1.setOnClickListener(backClickListener);
-            headerText=(TextView)view.findViewById(R.id.headerText);
+            headerText=view.findViewById(R.id.headerText);
         }
         // getInt gives 0 when "index" is absent, which opens the invite screen.
         if (getArguments()!=null) {

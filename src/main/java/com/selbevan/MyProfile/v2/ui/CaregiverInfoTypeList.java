@@ -55,7 +55,7 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
 
     private void getUiControls(View view) {
         ctx = getActivity();
-        lv = (ListView) view.findViewById(R.id.lv_my_profile_info);
+        lv = view.findViewById(R.id.lv_my_profile_info);
         myprofileAdapter = new MyprofileAdapter(getActivity(),getResources()
                 .getStringArray(R.array.caregiver_array),badgeCount);
         lv.setAdapter(myprofileAdapter);

@@ -32,7 +32,7 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
     }
 
     private void getUiControls(View view) {
-        ListView lv = (ListView) view.findViewById(R.id.lv_my_profile_info);
+        ListView lv = view.findViewById(R.id.lv_my_profile_info);
         // Unlike the caregiver list, no badge count is passed.
         MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources()
                 .getStringArray(R.array.medical_history_array));

@@ -39,7 +39,7 @@ public class MyMedicalProvidersInfoTypeList extends ProfileBaseFragment {
 
     private void getUiControls(View view) {
         ctx = getActivity();
-        ListView lv = (ListView) view.findViewById(R.id.lv_my_profile_info);
+        ListView lv = view.findViewById(R.id.lv_my_profile_info);
         MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources()
                 .getStringArray(R.array.medical_provider_array));
         lv.setAdapter(myprofileAdapter);

@@ -38,7 +38,7 @@ public class SocialHistoryInfoTypeList extends ProfileBaseFragment {
 
     private void getUiControls(View view) {
         ctx = getActivity();
-        ListView lv = (ListView) view.findViewById(R.id.lv_my_profile_info);
+        ListView lv = view.findViewById(R.id.lv_my_profile_info);
         MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources().getStringArray(R.array.social_history_array));
         lv.setAdapter(myprofileAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -143,17 +143,17 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         boolean isCreateAccount = getResources().getBoolean(R.bool.isCreateAccount);
         boolean isSocialLogin = getResources().getBoolean(R.bool.isSocialLogin);
         UserModel userData = UserPreference.getUserData(LoginActivity.this);
-        password = (EditText) findViewById(R.id.passwordText);
-        login = (TextView) findViewById(R.id.loginButton);
-        loginWithFB = (ImageView) findViewById(R.id.iv_login_fb);
-        loginWithTwiteer = (ImageView) findViewById(R.id.iv_login_twitter);
+        password = findViewById(R.id.passwordText);
+        login = findViewById(R.id.loginButton);
+        loginWithFB = findViewById(R.id.iv_login_fb);
+        loginWithTwiteer = findViewById(R.id.iv_login_twitter);
 
-        forgotPassword = (TextView) findViewById(R.id.forgotPassText);
-        createAccount = (TextView) findViewById(R.id.createAccountText);
-        savePassword = (CheckBox) findViewById(R.id.checkBoxSavePassword);
-        progressBarLayout = (LinearLayout) findViewById(R.id.ll_progressbar);
-        userName = (EditText) findViewById(R.id.userName);
-        loginView = (LinearLayout) findViewById(R.id.loginsection);
+        forgotPassword = findViewById(R.id.forgotPassText);
+        createAccount = findViewById(R.id.createAccountText);
+        savePassword = findViewById(R.id.checkBoxSavePassword);
+        progressBarLayout = findViewById(R.id.ll_progressbar);
+        userName = findViewById(R.id.userName);
+        loginView = findViewById(R.id.loginsection);
 
         createAccount.setVisibility(isCreateAccount ? View.VISIBLE : View.GONE);
         setSocialLoginVisibility(isSocialLogin ? View.VISIBLE : View.GONE);
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             View otsukaFooter = findViewById(R.id.otsukaFooter);
             otsukaFooter.setVisibility(View.VISIBLE);
             appStatusIv = otsukaFooter.findViewById(R.id.appStatusIv);
-            appStatusLayout = (LinearLayout) otsukaFooter.findViewById(R.id.appStatusLayout);
+            appStatusLayout = otsukaFooter.findViewById(R.id.appStatusLayout);
             appStatusLayout.setOnClickListener(statusClickListner);
 
             TextView versionText = otsukaFooter.findViewById(R.id.versionText);
@@ -177,11 +177,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             View selbevanFooter = findViewById(R.id.selbevanFooter);
             selbevanFooter.setVisibility(View.VISIBLE);
 
-            appStatusIv = (ImageView) selbevanFooter.findViewById(R.id.appStatusIv);
-            appStatusLayout = (LinearLayout) selbevanFooter.findViewById(R.id.appStatusLayout);
+            appStatusIv = selbevanFooter.findViewById(R.id.appStatusIv);
+            appStatusLayout = selbevanFooter.findViewById(R.id.appStatusLayout);
             appStatusLayout.setOnClickListener(statusClickListner);
 
-            TextView versionText = (TextView) selbevanFooter.findViewById(R.id.versionText);
+            TextView versionText = selbevanFooter.findViewById(R.id.versionText);
             if (AppSharedPref.isHomeHealthApp(context)) {
                 versionText.setText("us v" + Utils.getVersionName(context));
             } else if (AppSharedPref.isHomeHealthCaApp(context)) {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             userName.setText(userData.getUsername());
         }
 
-        final TextView showPassword = (TextView) findViewById(R.id.showPassword);
+        final TextView showPassword = findViewById(R.id.showPassword);
         showPassword.getBackground().setColorFilter(getResources().getColor(R.color.gray_bg),
                 PorterDuff.Mode.SRC_ATOP);
         showPassword.setOnClickListener(v -> {
@@ -581,8 +581,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     public void showCustomDialogUpdateAvailable(JSONObject jsonObject) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.update_dialog, null);
-        Button laterButton = (Button) dialogView.findViewById(R.id.laterText);
-        Button updateButton = (Button) dialogView.findViewById(R.id.updateText);
+        Button laterButton = dialogView.findViewById(R.id.laterText);
+        Button updateButton = dialogView.findViewById(R.id.updateText);
         final Dialog dialog = setDialogConfiguration(dialogView);
 
         laterButton.setOnClickListener(view -> {
@@ -627,8 +627,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 null);
         dialogView.setLayoutParams(lp);
         dialogView.setBackgroundColor(Color.TRANSPARENT);
-        Button laterButton = (Button) dialogView.findViewById(R.id.laterText);
-        Button updateButton = (Button) dialogView.findViewById(R.id.updateText);
+        Button laterButton = dialogView.findViewById(R.id.laterText);
+        Button updateButton = dialogView.findViewById(R.id.updateText);
         final Dialog dialog = new Dialog(LoginActivity.this, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
@@ -692,7 +692,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
         final View view = inflater.inflate(R.layout.social_popup, null);
 
-        Button bCancel = (Button) view.findViewById(R.id.buttonReject);
+        Button bCancel = view.findViewById(R.id.buttonReject);
         bCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -700,7 +700,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             }
         });
 
-        Button bOk = (Button) view.findViewById(R.id.buttonAccept);
+        Button bOk = view.findViewById(R.id.buttonAccept);
         bOk.setOnClickListener(v -> {
             dialog.dismiss();
             if (registrationType == RegistrationType.FACEBOOK) {

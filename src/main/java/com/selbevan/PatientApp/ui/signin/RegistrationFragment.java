@@ -65,15 +65,15 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     }
 
     public void initViews(View view) {
-        firstName = (EditText) view.findViewById(R.id.regFirstName);
-        lastName = (EditText) view.findViewById(R.id.regLastName);
-        mTvSignIn = (TextView) view.findViewById(R.id.tv_signIn);
+        firstName = view.findViewById(R.id.regFirstName);
+        lastName = view.findViewById(R.id.regLastName);
+        mTvSignIn = view.findViewById(R.id.tv_signIn);
         mTvSignIn.setOnClickListener(this);
-        userName = (EditText) view.findViewById(R.id.userNameEt);
-        affiliationCode = (EditText) view.findViewById(R.id.affiliationCode);
-        password = (EditText) view.findViewById(R.id.regPassword);
-        confirmPassword = (EditText) view.findViewById(R.id.regConfirmPassword);
-        gender = (RadioGroup) view.findViewById(R.id.radioGroup1);
+        userName = view.findViewById(R.id.userNameEt);
+        affiliationCode = view.findViewById(R.id.affiliationCode);
+        password = view.findViewById(R.id.regPassword);
+        confirmPassword = view.findViewById(R.id.regConfirmPassword);
+        gender = view.findViewById(R.id.radioGroup1);
         gender.setOnCheckedChangeListener((group, checkedId) -> {
             // Gender comes from the checked button's position in the group, not its id. Index 0
             // maps to male and any other index to female, so reordering the buttons in the layout

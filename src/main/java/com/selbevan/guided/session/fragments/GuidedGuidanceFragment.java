@@ -29,7 +29,7 @@ public class GuidedGuidanceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guided_message_view, container, false);
-        guidanceText = (TextView) view.findViewById(R.id.guided_message);
+        guidanceText = view.findViewById(R.id.guided_message);
         if (guidanceJson != null) {
             showGuidance(guidanceJson);
         } else {

@@ -34,7 +34,7 @@ public class BaseQuestionHelper {
 
 		((TextView) view.findViewById(R.id.title)).setText(htQuestion.getHeader());
 
-		TextView bodyLbl= (TextView) view.findViewById(R.id.body_title);
+		TextView bodyLbl= view.findViewById(R.id.body_title);
 		// A null body would throw here. An empty body collapses the label with GONE so it takes no
 		// space.
 		if(!htQuestion.getBody().equalsIgnoreCase(""))

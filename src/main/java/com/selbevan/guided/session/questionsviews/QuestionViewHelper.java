@@ -47,7 +47,7 @@ public class QuestionViewHelper extends BaseQuestionHelper {
     }
 
     private LinearLayout answers(View view) {
-        return (LinearLayout) view.findViewById(R.id.answer_layout);
+        return view.findViewById(R.id.answer_layout);
     }
 
     public View getBooleanTypeQuesView(final HTQuestion question, HTmodule module) {

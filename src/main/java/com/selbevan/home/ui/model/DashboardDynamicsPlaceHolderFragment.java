@@ -70,13 +70,13 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
 	}
 
 	private void initChatBot(View view) {
-		LinearLayout botContainer = (LinearLayout) view.findViewById(R.id.bot_container);
+		LinearLayout botContainer = view.findViewById(R.id.bot_container);
 		// The chat bot is shown only while attached and when the stored flag enables it. Otherwise
 		// its container is hidden.
 		if (getActivity() != null && AppSharedPref.isChatBotEnabled(getActivity())) {
-			ImageView botFab = (ImageView) view.findViewById(R.id.bot_fab_iv);
-			ImageView closeIv = (ImageView) view.findViewById(R.id.close_iv);
-			LinearLayout botPopOver = (LinearLayout) view.findViewById(R.id.bot_pop_over);
+			ImageView botFab = view.findViewById(R.id.bot_fab_iv);
+			ImageView closeIv = view.findViewById(R.id.close_iv);
+			LinearLayout botPopOver = view.findViewById(R.id.bot_pop_over);
 			ChatBotHelper.initChatBot(getActivity(), botPopOver, botFab, closeIv);
 			botContainer.setVisibility(View.VISIBLE);
 		} else {

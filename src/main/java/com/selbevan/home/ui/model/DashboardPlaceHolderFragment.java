@@ -139,7 +139,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
         parent = getActivity();
         setProgressBarLayout(view);
 
-        caretakerTv = (CustomFontTextView) view.findViewById(R.id.caretaker_tv);
+        caretakerTv = view.findViewById(R.id.caretaker_tv);
         if (getResources().getBoolean(R.bool.IS_TABLET)) {
             caretakerTv.setVisibility(View.GONE);
         } else {
@@ -150,7 +150,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
             initChatBot(view);
         }
 
-        ImageView hitTimeLine = (ImageView) view.findViewById(R.id.imgHitTimeLinePhone);
+        ImageView hitTimeLine = view.findViewById(R.id.imgHitTimeLinePhone);
         // The timeline icon and the calendar lookup request depend on the user's modules
         // containing "timeline".
         if (UserPreference.getUserData(getActivity()).getModulesHashMap().containsKey("timeline")) {
@@ -174,11 +174,11 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     }
 
     private void initChatBot(View view) {
-        LinearLayout botContainer = (LinearLayout) view.findViewById(R.id.bot_container);
+        LinearLayout botContainer = view.findViewById(R.id.bot_container);
         if (getActivity() != null && AppSharedPref.isChatBotEnabled(getActivity())) {
-            ImageView botFab = (ImageView) view.findViewById(R.id.bot_fab_iv);
-            ImageView closeIv = (ImageView) view.findViewById(R.id.close_iv);
-            LinearLayout botPopOver = (LinearLayout) view.findViewById(R.id.bot_pop_over);
+            ImageView botFab = view.findViewById(R.id.bot_fab_iv);
+            ImageView closeIv = view.findViewById(R.id.close_iv);
+            LinearLayout botPopOver = view.findViewById(R.id.bot_pop_over);
             ChatBotHelper.initChatBot(act, botPopOver, botFab, closeIv);
             botContainer.setVisibility(View.VISIBLE);
         } else {

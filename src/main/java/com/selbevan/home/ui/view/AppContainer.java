@@ -236,8 +236,8 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
             // break, so default never falls into it.
             case 108:
                 headerView = new MedicalSummaryHeaderViewFragment();
-                ((MedicalSummaryHeaderViewFragment) headerView).setCurentModuleTag(moduleTag);
-                ((MedicalSummaryHeaderViewFragment) headerView).hideLeftMenu();
+                headerView.setCurentModuleTag(moduleTag);
+                headerView.hideLeftMenu();
                 // The medical summary header is added only on phones, over a toolbar in
                 // my_diary_color.
                 if (Utils.isTablet(getApplicationContext())) {
@@ -344,7 +344,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
                 pushDashboard(selectedFragment);
                 addRightMenu();
                 headerView.setActionListener(selectedFragment);
-                headerView.setAction((MedicalSummaryContainerFragment) selectedFragment);
+                headerView.setAction(selectedFragment);
                 break;
             case 120:
                 selectedFragment = new ScrapbookNewMainFragment();

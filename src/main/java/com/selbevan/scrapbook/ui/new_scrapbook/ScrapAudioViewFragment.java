@@ -68,12 +68,12 @@ public class ScrapAudioViewFragment extends Fragment {
     }
 
     void initLayout(View view) {
-        audioViewLayout = (LinearLayout) view.findViewById(R.id.audioViewLayout);
-        seek_bar = (SeekBar) view.findViewById(R.id.seek_bar);
-        btnAudio = (ImageView) view.findViewById(R.id.btnAudio);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        audioText = (TextView) view.findViewById(R.id.audioText);
-        audioSound = (ImageView) view.findViewById(R.id.soundImage);
+        audioViewLayout = view.findViewById(R.id.audioViewLayout);
+        seek_bar = view.findViewById(R.id.seek_bar);
+        btnAudio = view.findViewById(R.id.btnAudio);
+        progressBar = view.findViewById(R.id.progressbar);
+        audioText = view.findViewById(R.id.audioText);
+        audioSound = view.findViewById(R.id.soundImage);
         progressBar.setVisibility(View.GONE);
 
         audioSound.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class ScrapAudioViewFragment extends Fragment {
             Utilities utils = new Utilities();
 
             // Updating progress bar
-            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
             int seconds = (int) (currentDuration / 1000) % 60;
             int minutes = (int) ((currentDuration / (1000 * 60)) % 60);

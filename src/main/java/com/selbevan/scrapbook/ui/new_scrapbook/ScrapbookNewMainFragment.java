@@ -30,7 +30,7 @@ public class ScrapbookNewMainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.scrapbook_new_main, container, false);
-        final ListView listView = (ListView) rootView.findViewById(R.id.scrapbook_list);
+        final ListView listView = rootView.findViewById(R.id.scrapbook_list);
         ScrapbookWebService.getInstance(getActivity()).getMedia(
                 UserPreference.getUserData(getActivity()).getSessionToken(), response -> {
                     JSONArray items = response == null ? null : response.optJSONArray("message");

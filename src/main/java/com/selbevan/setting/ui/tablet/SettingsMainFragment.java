@@ -84,10 +84,10 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	private void initView(View rootView){
-		listView = (ListView) rootView.findViewById(com.selbevan.PatientApp.R.id.lv_settings);
-		appStatusLayout = (LinearLayout) rootView.findViewById(com.selbevan.PatientApp.R.id.appStatusLayout);
+		listView = rootView.findViewById(com.selbevan.PatientApp.R.id.lv_settings);
+		appStatusLayout = rootView.findViewById(com.selbevan.PatientApp.R.id.appStatusLayout);
 		appStatusLayout.setOnClickListener(statusClickListner);
-		appStatusIv = (ImageView) rootView.findViewById(com.selbevan.PatientApp.R.id.appStatusIv);
+		appStatusIv = rootView.findViewById(com.selbevan.PatientApp.R.id.appStatusIv);
 		
 		// With live help, the longer array is used and the live help section opens straight away.
 		// Without it, no section opens until a row is tapped.
