@@ -255,11 +255,10 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	 * Module names match ignoring case. An unknown module keeps the current icon.
 	 */
 	private void setModuleIcon() {
-		String htModule;
 		if (module == null || moduleIcon == null) {
 			return;
 		}
-		htModule = module.getModule();
+		String htModule = module.getModule();
 		if (htModule == null) {
 			return;
 		}
@@ -323,22 +322,19 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 		}
 
 		if (question.getType().equalsIgnoreCase(QUESTION_TYPE_BOOLEAN)) {
-			HTBooleanChoice choice;
-			choice = question.getBooleanChoices();
+			HTBooleanChoice choice = question.getBooleanChoices();
 			Boolean selection = question.getBooleanSelected();
 			if (selection == null) {
 				return;
 			}
 			if (selection) {
-				ArrayList<HTQuestion> trueQuestionList;
-				trueQuestionList = choice.getTrueValue().getSubQuestions();
+				ArrayList<HTQuestion> trueQuestionList = choice.getTrueValue().getSubQuestions();
 				if (trueQuestionList == null || trueQuestionList.size() == 0) {
 					return;
 				}
 				removeNode(trueQuestionList);
 			} else {
-				ArrayList<HTQuestion> falseQuestionList;
-				falseQuestionList = choice.getFalseValue().getSubQuestions();
+				ArrayList<HTQuestion> falseQuestionList = choice.getFalseValue().getSubQuestions();
 				if (falseQuestionList == null || falseQuestionList.size() == 0) {
 					return;
 				}
@@ -439,8 +435,6 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 
 	private void showHTQuestion() {
 		showQuestionView();
-		return;
-
 	}
 
 	/**
@@ -453,7 +447,6 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 			questionContainer.removeAllViews();
 			questionContainer.addView(questionView);
 		}
-		return;
 	}
 
 	@Override
@@ -603,15 +596,13 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	private HTQuestion nextQuestion() {
 		if (currentHTQuestion.getType().equalsIgnoreCase(
 				QUESTION_TYPE_BOOLEAN)) {
-			HTBooleanChoice choice;
-			choice = currentHTQuestion.getBooleanChoices();
+			HTBooleanChoice choice = currentHTQuestion.getBooleanChoices();
 			Boolean selection = currentHTQuestion.getBooleanSelected();
 			if (selection == null) {
 				return getNext();
 			}
 			if (selection) {
-				ArrayList<HTQuestion> trueQuestionList;
-				trueQuestionList = choice.getTrueValue().getSubQuestions();
+				ArrayList<HTQuestion> trueQuestionList = choice.getTrueValue().getSubQuestions();
 				if (trueQuestionList == null || trueQuestionList.size() == 0) {
 					return getNext();
 				}
@@ -619,8 +610,7 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 				vistedQuestions.addAll(index + 1, trueQuestionList);
 				return trueQuestionList.get(0);
 			} else {
-				ArrayList<HTQuestion> falseQuestionList;
-				falseQuestionList = choice.getFalseValue().getSubQuestions();
+				ArrayList<HTQuestion> falseQuestionList = choice.getFalseValue().getSubQuestions();
 				if (falseQuestionList == null || falseQuestionList.size() == 0) {
 					return getNext();
 				}
@@ -712,9 +702,8 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	 * selection order, so the result may be empty but is never null.
 	 */
 	private ArrayList<HTQuestion> getBodySubQuestion(HTQuestion question) {
-		int choiceCount;
 		ArrayList<GuidedHtBodyChoices> choices = question.getBodyChoices();
-		choiceCount = choices.size();
+		int choiceCount = choices.size();
 		ArrayList<String> selection = question.getBodySelected();
 		int selectionCount = selection.size();
 		ArrayList<HTQuestion> allSubQuestions = new ArrayList<HTQuestion>();

@@ -170,8 +170,7 @@ public class DashboardResourceAdapter extends RecyclerView.Adapter<DashboardReso
             return;
         }
 
-        URLContentTypeAsyncTask obj = new URLContentTypeAsyncTask(ctx, url_type, title, url);
-        obj.execute();
+        new URLContentTypeAsyncTask(ctx, url_type, title, url).execute();
     }
 
     private void getResourceItem(String id, ArrayList<String> titlelist) {

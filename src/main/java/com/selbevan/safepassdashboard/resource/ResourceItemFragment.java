@@ -204,13 +204,12 @@ public class ResourceItemFragment extends Fragment {
         // For a List type Gson builds an ArrayList, which is what setData takes.
         Type resourceListType = new TypeToken<List<WeCareResource>>() {
         }.getType();
-        Gson gson;
         try {
             // Expected shape: {"message": {"resources": [...]}}. A missing key throws
             // JSONException, which is logged and leaves the current list in place.
             String result = response.getJSONObject("message")
                     .getJSONArray("resources").toString();
-            gson = new Gson();
+            Gson gson = new Gson();
             setData(gson.fromJson(result, resourceListType));
 
         } catch (JSONException e) {

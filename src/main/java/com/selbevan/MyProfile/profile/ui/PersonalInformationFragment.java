@@ -577,8 +577,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                     if (feetEt.getText().toString().length() > 0) {
                         heightInFt = Double.parseDouble(feetEt.getText().toString());
                     }
-                    double weightInLbs = 0;
-                    weightInLbs = actualFloatingWeightValue;
+                    double weightInLbs = actualFloatingWeightValue;
                     bmiCalculationEt.setText(Utils.localNumberFormat(String.valueOf(Utils.calculateBMI(heightInFt,
                             weightInLbs, "metric"))));
                 }

@@ -403,7 +403,6 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         try {
             if (jsonObject.getInt(Constants.SUCCESS_KEY) == 1) {
                 userJsonData = jsonObject;
-                userData = new LoginResponse();
                 userData = new Gson().fromJson(jsonObject.toString(), LoginResponse.class);
                 String url = userData.getBrandUrl();
                 userData.getUserModel().setBrandUrl(url);

@@ -134,8 +134,6 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
      * at most one error shows per click.
      */
     private RegistationModel validate() {
-        String emailAddress = "";
-        RegistationModel registationModel = null;
         String fName = firstName.getText().toString();
         String lName = lastName.getText().toString();
 
@@ -143,7 +141,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         String pwd = password.getText().toString();
         String cPassWord = confirmPassword.getText().toString();
 
-        emailAddress = userName.getText().toString();
+        String emailAddress = userName.getText().toString();
         if (emailAddress.isEmpty()) {
             userName.setError(context.getResources().getString(R.string.enter_email_msg));
             return null;
@@ -195,7 +193,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             return null;
         }
 
-        registationModel = new RegistationModel();
+        RegistationModel registationModel = new RegistationModel();
         registationModel.setUsername(emailAddress);
         registationModel.setPassword(pwd);
         registationModel.setFirstName(fName);
@@ -220,10 +218,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 if (object != null && object.has(Constants.SUCCESS_KEY) &&
                         object.getInt(Constants.SUCCESS_KEY) == 1) {
 
-                    DisclaimerResponse disclaimerResponse = new DisclaimerResponse();
                     GsonBuilder builder = new GsonBuilder();
                     Gson gson = builder.create();
-                    disclaimerResponse = gson.fromJson(object.toString(), DisclaimerResponse.class);
+                    DisclaimerResponse disclaimerResponse = gson.fromJson(object.toString(), DisclaimerResponse.class);
 
                     if (affiliationCode.getText().toString().isEmpty()) {
                         showDisclaimersView(false, disclaimerResponse);

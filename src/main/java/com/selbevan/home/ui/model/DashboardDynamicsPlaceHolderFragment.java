@@ -130,14 +130,13 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
 		if (arrayLength > 6)
 			arrayLength = 6;
 
-		DashboardHealthTrackerViewFragment dashboardHealthTrackerViewFragment;
 		// Any exception stops the loop. Slots filled before it stay filled, and the rest stay
 		// empty.
 		try {
 			for (int i = 0; i < arrayLength; i++) {
 				Modules mModules = dashboardModules.get(i);
 
-				dashboardHealthTrackerViewFragment = new DashboardHealthTrackerViewFragment();
+				DashboardHealthTrackerViewFragment dashboardHealthTrackerViewFragment = new DashboardHealthTrackerViewFragment();
 
 				Bundle bundle = new Bundle();
 				// The child fragment gets its module identity only through this "moduleTag"
@@ -210,9 +209,7 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
 	 */
 	private ArrayList<Modules> getDashboardModulesList(ArrayList<Modules> modules) {
 
-		ArrayList<Modules> modulesList;
-
-		modulesList = new ArrayList<>();
+		ArrayList<Modules> modulesList = new ArrayList<>();
 		for (int i = 0; i < modules.size(); i++) {
 			Modules mModules = modules.get(i);
 			if (mModules.isDashboardTile()) {

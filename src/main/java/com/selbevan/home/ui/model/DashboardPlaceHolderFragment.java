@@ -300,8 +300,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     }
 
     private void addingSafePassDashboardFragment() {
-        boolean added = isAdded();
-        if (added) {
+        if (isAdded()) {
             if (act != null) {
                 // Uses the same container as the directive dashboard but a different tag, so each
                 // replaces the other.
@@ -331,7 +330,6 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                intent.getBooleanExtra("changeUser", false);
                 setProfileName();
                 refreshDirectiveDashboard();
 
