@@ -177,7 +177,7 @@ public class BaseLoginActivity extends AppCompatActivity {
             startActivity(new Intent(this, AppIntroductionActivity.class));
             finish();
         });
-        layout.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(accept);
         dialog.setContentView(layout);
         dialog.setCancelable(false);

@@ -545,7 +545,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             startActivity(intent);
             finish();
         } else {
-            UIController.getInstance(LoginActivity.this).startActivity(4);
+            UIController.getInstance(LoginActivity.this).startActivity(UIController.MAIN_SCREEN);
         }
     }
 

@@ -196,7 +196,7 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
 
     private void initModule() {
         // With no "module_id" extra, start-up opens module 98.
-        mLastSelectedModuleId = getIntent().getIntExtra("module_id", 98);
+        mLastSelectedModuleId = getIntent().getIntExtra(Utility.EXTRA_MODULE_ID, 98);
         onNavigationDrawerItemSelected(mLastSelectedModuleId);
         closeDrawer();
     }
