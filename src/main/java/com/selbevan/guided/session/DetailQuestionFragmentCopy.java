@@ -949,9 +949,9 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 			if (vistedQuestions == null) {
 				return;
 			}
-			int indexOf = vistedQuestions.indexOf(currentHTQuestion);
-			if(indexOf >= 0){
-				for(int i = 0; i<= indexOf; i++){
+			int currentIndex = vistedQuestions.indexOf(currentHTQuestion);
+			if(currentIndex >= 0){
+				for(int i = 0; i<= currentIndex; i++){
 					vistedQuestions.get(i).clearAllTempValues();
 				}
 			}
@@ -1113,15 +1113,15 @@ public class DetailQuestionFragmentCopy extends BaseGuidedSessionFragment {
 	 */
 	private void postHtQuestions() {
 		((HTStep) module.getModuleStep()).setGuidedSessionId(module.getGuidedSesionId());
-		HTHelper htAboutHelper = new HTHelper();
-		htAboutHelper.postPatientData(ctx, true, (HTStep) module.getModuleStep(), htModulePostCallback);
+		HTHelper htHelper = new HTHelper();
+		htHelper.postPatientData(ctx, true, (HTStep) module.getModuleStep(), htModulePostCallback);
 	}
 
 	private void postHtSessionStep() {
 		String sessionStepId = module.getStepId();
 		String sessionId = module.getGuidedSesionId();
-		HTHelper htAboutHelper = new HTHelper();
-		htAboutHelper.postSessionStep(ctx, true, sessionId, sessionStepId, htModuleStepCallback);
+		HTHelper htHelper = new HTHelper();
+		htHelper.postSessionStep(ctx, true, sessionId, sessionStepId, htModuleStepCallback);
 	}
 
 	/**

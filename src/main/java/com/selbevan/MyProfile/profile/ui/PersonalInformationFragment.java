@@ -51,7 +51,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
     private LayoutInflater inflater;
 
 
-    private static final int FEET_MAX_VALUE = 11;
+    private static final int INCH_MAX_VALUE = 11;
     private static final int HEIGHT_MAX_VALUE = 303;
 
     private EditText feetEt;
@@ -357,9 +357,9 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                     val = Integer.parseInt(inchEt.getText().toString());
                 }
                 if (inchEt.getText().length() > 0) {
-                    if (val > FEET_MAX_VALUE) {
+                    if (val > INCH_MAX_VALUE) {
 
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + FEET_MAX_VALUE, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + INCH_MAX_VALUE, Toast.LENGTH_SHORT).show();
 
                         if (inchEt.getText().toString().length() > 2) {
                             inchEt.setText(inchEt.getText().toString().substring(0, 2));
@@ -554,15 +554,15 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             if (unitMeasurement.equalsIgnoreCase("standard")) {
                 if (weightStandardEt.getText().length() > 0) {
 
-                    Double heightInFt = 0.0;
+                    Double feetInInches = 0.0;
                     Double heightInInches = 0.0;
                     if (feetEt.getText().length() > 0) {
-                        heightInFt = Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()) * 12;
+                        feetInInches = Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()) * 12;
                     }
                     if (inchEt.getText().toString().length() > 0) {
                         heightInInches = actualFloatingInchValue;
                     }
-                    Double heightInFinalInches = heightInFt + heightInInches;
+                    Double heightInFinalInches = feetInInches + heightInInches;
 
                     double weightInLbs = actualFloatingWeightValue;
 
@@ -573,13 +573,13 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             } else {
                 if (weightMetricEt.getText().toString().length() > 0) {
                     Double actualFloatingWeightValue = Utils.convertLocaleStringToServerNumber(weightMetricEt.getText().toString());
-                    Double heightInFt = 0.0;
+                    Double heightInCm = 0.0;
                     if (feetEt.getText().toString().length() > 0) {
-                        heightInFt = Double.parseDouble(feetEt.getText().toString());
+                        heightInCm = Double.parseDouble(feetEt.getText().toString());
                     }
-                    double weightInLbs = actualFloatingWeightValue;
-                    bmiCalculationEt.setText(Utils.localNumberFormat(String.valueOf(Utils.calculateBMI(heightInFt,
-                            weightInLbs, "metric"))));
+                    double weightInKg = actualFloatingWeightValue;
+                    bmiCalculationEt.setText(Utils.localNumberFormat(String.valueOf(Utils.calculateBMI(heightInCm,
+                            weightInKg, "metric"))));
                 }
             }
         } catch (Exception e) {

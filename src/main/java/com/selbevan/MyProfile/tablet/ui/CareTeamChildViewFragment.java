@@ -42,8 +42,8 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
     private void getUiControls(View view) {
         ctx= getActivity();
         if (view.findViewById(R.id.backButton)!=null) {
-            TextView backButton1 = view.findViewById(R.id.backButton);
-            backButton1.setOnClickListener(backClickListener);
+            TextView backButton = view.findViewById(R.id.backButton);
+            backButton.setOnClickListener(backClickListener);
             headerText=view.findViewById(R.id.headerText);
         }
         // With no arguments no child screen opens. getInt gives 0 when the key is absent, so a
@@ -52,7 +52,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
         if (getArguments()!=null) {
             getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             int index=getArguments().getInt("index");
-            callMethod(index);
+            openChildScreen(index);
         }
     }
 
@@ -75,7 +75,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
     /*===================on back click listener============================*/
 
     // open the child screen for the given index
-    private void callMethod(int index) {
+    private void openChildScreen(int index) {
         // Indexes follow the provider list order: 0 contacts, 1 pharmacies, 2 hospitals. Any other
         // value shows nothing.
         switch (index){

@@ -44,14 +44,14 @@ public class CaregiverManagementChildViewFragment extends ProfileBaseFragment {
 
     private void getUiControls(View view) {
         if (view.findViewById(R.id.backButton)!=null) {
-            TextView backButton1 = view.findViewById(R.id.backButton);
-            backButton1.setOnClickListener(backClickListener);
+            TextView backButton = view.findViewById(R.id.backButton);
+            backButton.setOnClickListener(backClickListener);
             headerText=view.findViewById(R.id.headerText);
         }
         // getInt gives 0 when "index" is absent, which opens the invite screen.
         if (getArguments()!=null) {
             int index=getArguments().getInt("index");
-            callMethod(index);
+            openChildScreen(index);
         }
     }
 
@@ -79,7 +79,7 @@ public class CaregiverManagementChildViewFragment extends ProfileBaseFragment {
     /*===================on back click listener============================*/
 
     // open the child screen for the given index
-    private void callMethod(int index) {
+    private void openChildScreen(int index) {
         // Indexes follow the caregiver_array order. Any other value shows nothing.
         switch (index){
             case 0:

@@ -62,13 +62,13 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                callMethod(pos);
+                openChildScreen(pos);
             }
         });
     }
     /*===================fragment view============================*/
 
-    private void callMethod(int index) {
+    private void openChildScreen(int index) {
         CaregiverManagementChildViewFragment caregiverManagementChildViewFragment = new CaregiverManagementChildViewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);

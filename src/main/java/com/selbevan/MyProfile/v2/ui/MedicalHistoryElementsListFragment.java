@@ -40,7 +40,7 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                callMethod(pos);
+                openChildScreen(pos);
             }
         });
     }
@@ -52,7 +52,7 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
         setHeaderName(getString(R.string.mp_history_title),getActivity());
     }
     // open the medical history child screen for the given index
-    private void callMethod(int index) {
+    private void openChildScreen(int index) {
         MedicalHistoryChildViewFragment medicalHistoryChildViewFragment = new MedicalHistoryChildViewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);

@@ -46,14 +46,14 @@ public class MyMedicalProvidersInfoTypeList extends ProfileBaseFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                callMethod(pos);
+                openChildScreen(pos);
             }
         });
     }
     /*===================fragment view============================*/
 
     /*==================open the care team screen for the index========================*/
-    private void callMethod(int index) {
+    private void openChildScreen(int index) {
         CareTeamChildViewFragment careTeamChildViewFragment = new CareTeamChildViewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);

@@ -78,9 +78,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             // Gender comes from the checked button's position in the group, not its id. Index 0
             // maps to male and any other index to female, so reordering the buttons in the layout
             // swaps the result.
-            int checkedRadioButtonId = gender.indexOfChild(view.findViewById(gender.getCheckedRadioButtonId()));
-            LogUtils.LOGD("CheckedID", Integer.toString(checkedRadioButtonId));
-            if (checkedRadioButtonId == 0) {
+            int checkedIndex = gender.indexOfChild(view.findViewById(gender.getCheckedRadioButtonId()));
+            LogUtils.LOGD("CheckedID", Integer.toString(checkedIndex));
+            if (checkedIndex == 0) {
                 myGender = context.getString(R.string.male);
             } else {
                 myGender = context.getString(R.string.female);

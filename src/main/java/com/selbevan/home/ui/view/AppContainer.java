@@ -466,10 +466,10 @@ public class AppContainer extends BaseContainer implements BaseNavigationDrawer.
             return;
         // The tag is the fully qualified class name from getName(), so any findFragmentByTag
         // lookup must use the same form. The replace is not added to the back stack.
-        String simpleName = targetFragment.getClass().getName();
+        String tag = targetFragment.getClass().getName();
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, targetFragment, simpleName)
+                .replace(R.id.container, targetFragment, tag)
 
                 .commit();
 

@@ -59,12 +59,12 @@ public class ScrapAudioViewFragment extends Fragment {
         initLayout(rootView);
     }
 
-    public static ScrapAudioViewFragment newInstance(MediaModel message) {
-        ScrapAudioViewFragment fragmentChat = new ScrapAudioViewFragment();
+    public static ScrapAudioViewFragment newInstance(MediaModel mediaModel) {
+        ScrapAudioViewFragment fragment = new ScrapAudioViewFragment();
         Bundle args = new Bundle();
-        args.putSerializable("msg", message);
-        fragmentChat.setArguments(args);
-        return fragmentChat;
+        args.putSerializable("msg", mediaModel);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     void initLayout(View view) {
